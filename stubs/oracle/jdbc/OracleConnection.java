@@ -2,7 +2,9 @@
 package oracle.jdbc;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 
 public interface OracleConnection extends Connection
 {
+    String getUserName() throws SQLException;
 }

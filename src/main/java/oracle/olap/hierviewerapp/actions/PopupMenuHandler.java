@@ -32,7 +32,7 @@ public class PopupMenuHandler implements ActionListener
         this.contextCallback = contextCallback;
         String xml = JavaXMLBind.LoadDocument(clazz, xmlFileName);
         Class actionsClass = Actions.class;
-        String packageName = "oracle.olap.app.actions.data";
+        String packageName = "oracle.olap.hierviewerapp.actions.data";
         JavaXMLBind.BindToJavaStr(xml, packageName, this);
         classMap = new HashMap<String, ActionHandler>();
     }

@@ -37,6 +37,7 @@ public class HierarchyStarLoader extends TreeLoaderBreadthFirst {
     if (n > 2)
       n = 2;
 
+    setLoadingState(true);
     for (int i = 0; i < n; i++) {
       loadTree(db, sql[i]);
     }
@@ -94,16 +95,18 @@ public class HierarchyStarLoader extends TreeLoaderBreadthFirst {
       hnode.desc = resultSet.getString("description");
       load(hnode, hnode,depth);
       rowNum++;
-      // When depth changes, the previous depth is reported as finished. The first row reports -1
-      // because no depth was being loaded before it.
+      // When depth changes, the previous depth is reported as finished.
       if (depth != loadingAtDepth) {
-        setFinishedLoadingDepth(loadingAtDepth);
+        if (loadingAtDepth != -1)
+          setFinishedLoadingDepth(loadingAtDepth);
         loadingAtDepth = depth;
       }
       // Stopped loads leave the tree count untouched
       if (isStopLoadingData())
         return;
     }
+    if (depth != -1)
+      setFinishedLoadingDepth(depth);
     getTree().setCount(rowNum);
   }
 }

@@ -170,15 +170,14 @@ public class Tree {
     private static int depthCount = 0;
 
     /**
-     * The last hit is checked first, by comparing its user object to key, and the depth is not
-     * considered for it.
+     * The last hit is checked first, by comparing its user object to key and its depth to depth.
      */
     public Node findNode(Object key, int depth) {
         // depthCount is static, so it is reset here and then tracks the recursion depth below the
         // current root.
         depthCount = 0;
         if (lastFoundNode != null) {
-            if (lastFoundNode.getUserObject().equals(key))
+            if (lastFoundNode.getUserObject().equals(key) && lastFoundNode.getDepth() == depth)
                 return lastFoundNode;
         }
         
