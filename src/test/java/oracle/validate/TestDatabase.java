@@ -5,7 +5,12 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.SQLException;
 
+import oracle.jdbc.OracleConnection;
 import oracle.validate.connection.ConnectionManager;
+import oracle.validate.olap.model.AWDO;
+import oracle.validate.olap.model.DatabaseDO;
+import oracle.validate.writer.CreateSchemaObjects;
+import oracle.validate.writer.ModelWriter;
 
 /** Connects the program's ConnectionManager, once per test run, to a fresh stand-in database. */
 public final class TestDatabase
@@ -26,6 +31,18 @@ public final class TestDatabase
             s_fresh = true;
         }
         return ConnectionManager.getInstance().getConnection();
+    }
+
+    /** The program's tables, with the sample workspace GLOBAL stored as model GLOBAL. */
+    public static synchronized Connection sampleModel() throws Exception
+    {
+        Connection conn = connect();
+        new CreateSchemaObjects().create();
+        AWDO aw = new AWDO(new DatabaseDO((OracleConnection)conn), "GLOBAL", "GLOBAL");
+        ModelWriter writer = new ModelWriter(aw, null);
+        writer.writeDimensionsToDataValidationTable(true);
+        writer.writeCubesToDataValidationTable();
+        return conn;
     }
 
     private TestDatabase()
