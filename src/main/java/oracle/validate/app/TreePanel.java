@@ -216,6 +216,9 @@ public class TreePanel extends JPanel implements ActionListener, TreeSelectionLi
                           //-- Popup on right click --
                           if ((e.getModifiers() & MouseEvent.BUTTON3_MASK) > 0) 
                           {                     
+                                // Right-click selects the node too, so commands that act on the
+                                // selection act on the clicked node.
+                                m_tree.setSelectionPath(selPath);
                                 // DefaultMutableTreeNode.getDepth() gives the height of the node's
                                 // subtree, not its distance from the root. The root is 2 once
                                 // models exist, a model node is 1 and a report leaf is 0. The
