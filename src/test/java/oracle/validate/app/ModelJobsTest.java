@@ -1,0 +1,236 @@
+package oracle.validate.app;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Dialog;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import oracle.olap.hierviewerapp.tree.view.JTreeV;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import oracle.validate.olap.model.LevelDO;
+import oracle.validate.olap.model.ValidateModelDO;
+import oracle.validate.olap.model.ValidateTopDO;
+
+/** The model jobs in the order a user takes them: the empty model made first gets levels next. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ModelJobsTest
+{
+    private static ValidateModelDO model(String name)
+    {
+        return ValidateTopDO.getInstance().getValidateModelDO(name);
+    }
+
+    // column 2 of the model table shows the level name
+    private static ModelPanel selectRow(String model, String level) throws Exception
+    {
+        Gui.select(model);
+        ModelPanel panel = Gui.showingPart(ModelPanel.class);
+        JTable table = Gui.find(panel, JTable.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            for (int row = 0; row < table.getRowCount(); row++)
+                if (level.equals(table.getValueAt(row, 2)))
+                    table.setRowSelectionInterval(row, row);
+        });
+        return panel;
+    }
+
+    private static void fill(Dialog dialog, String... fields) throws Exception
+    {
+        for (int i = 0; i < fields.length; i++)
+            if (fields[i] != null)
+                Gui.type(dialog, i, fields[i]);
+    }
+
+    @Test
+    @Order(1)
+    void createNewModelRefusesADuplicateName() throws Exception
+    {
+        Gui.app();
+        Gui.select();
+        CountDownLatch done = Gui.command("CREATE");
+        Dialog create = Gui.showing("Create Model");
+        Gui.type(create, 0, "GLOBAL");
+        Gui.click(create, "OK");
+        Gui.click(Gui.showing("Duplicate Model Name"), "OK");
+        Gui.type(create, 0, "EMPTYMODEL");
+        Gui.click(create, "OK");
+        Gui.await(done);
+        assertNotNull(model("EMPTYMODEL"));
+        assertEquals("EMPTYMODEL", Gui.select("EMPTYMODEL").getUserObject());
+    }
+
+    @Test
+    @Order(2)
+    void createNewLevelsThenEditAndDeleteOne() throws Exception
+    {
+        ModelPanel panel = selectRow("EMPTYMODEL", "");
+        CountDownLatch done = Gui.command(panel, "INSERT");
+        Dialog add = Gui.showing("Add New Levels");
+        fill(add, "PROD", "STD", "CLASS", "1", "GLOBAL", "PRODUCT_DIM", "CLASS_ID", "CLASS_DSC");
+        Gui.click(add, "Apply");
+        fill(add, null, null, "ITEM", "2", null, null, "ITEM_ID", "ITEM_DSC");
+        Gui.click(add, "Apply");
+        Gui.click(add, "Close");
+        Gui.await(done);
+        assertEquals(2, model("EMPTYMODEL").getDimensionDOFromName("PROD").getHierarchyDOs().get(0).getLevelDOs().size());
+
+        panel = selectRow("EMPTYMODEL", "ITEM");
+        done = Gui.command(panel, "EDIT");
+        Dialog edit = Gui.showing("Edit Level ITEM");
+        fill(edit, null, null, "PRODUCT", null, null, null, null, "TOTAL_PRODUCT_DSC");
+        Gui.click(edit, "OK");
+        Gui.await(done);
+        LevelDO edited = model("EMPTYMODEL").getLevelDOFromDimHierLevel("PROD", "STD", "PRODUCT");
+        assertEquals("TOTAL_PRODUCT_DSC", edited.getLevelMapDO().getLongDescriptionColumnName());
+
+        panel = selectRow("EMPTYMODEL", "CLASS");
+        done = Gui.command(panel, "DELETE");
+        Gui.click(Gui.showing("Confirm Delete"), "Yes");
+        Gui.await(done);
+        assertNull(model("EMPTYMODEL").getLevelDOFromDimHierLevel("PROD", "STD", "CLASS"));
+        assertNotNull(model("EMPTYMODEL").getLevelDOFromDimHierLevel("PROD", "STD", "PRODUCT"));
+    }
+
+    @Test
+    @Order(3)
+    void checkSourceMappingsReportsABadColumn() throws Exception
+    {
+        ModelPanel panel = selectRow("GLOBAL", "");
+        CountDownLatch done = Gui.command(panel, "VALIDATE_MAPPINGS");
+        Gui.click(Gui.showing("Consistency Check Results"), "OK");
+        Gui.await(done);
+
+        panel = selectRow("EMPTYMODEL", "PRODUCT");
+        done = Gui.command(panel, "EDIT");
+        Dialog edit = Gui.showing("Edit Level PRODUCT");
+        fill(edit, null, null, null, null, null, null, "NO_SUCH_ID");
+        Gui.click(edit, "OK");
+        Gui.await(done);
+        done = Gui.command(panel, "VALIDATE_MAPPINGS");
+        Dialog errors = Gui.showing("Consistency Check Errors for Model EMPTYMODEL");
+        String text = Gui.find(errors, JTextComponent.class).get(0).getText();
+        assertTrue(text.contains("Key Column NO_SUCH_ID is not valid in table GLOBAL.PRODUCT_DIM"), text);
+        errors.dispose();
+        Gui.await(done);
+    }
+
+    @Test
+    @Order(4)
+    void createLikeExportCreateFromCsvAndDelete() throws Exception
+    {
+        Gui.select("GLOBAL");
+        CountDownLatch done = Gui.command("CREATE_LIKE");
+        Dialog like = Gui.showing("Create Model Like GLOBAL");
+        Gui.type(like, 0, "COPYMODEL");
+        Gui.click(like, "OK");
+        Gui.await(done);
+        assertEquals(9, model("COPYMODEL").getModelRowCount());
+
+        File csv = File.createTempFile("copymodel", ".csv");
+        Gui.select("COPYMODEL");
+        done = Gui.command("EXPORT_TO_CSV");
+        Dialog export = Gui.showing("Export CSV File");
+        Gui.type(export, 0, csv.getPath());
+        Gui.click(export, "OK");
+        Gui.click(Gui.showing("Confirm Overwrite"), "Yes");
+        Gui.click(Gui.showing("Export Complete"), "OK");
+        Gui.await(done);
+        assertTrue(Files.readAllLines(csv.toPath()).get(0).startsWith("COPYMODEL,"));
+
+        done = Gui.command("CREATE_FROM_CSV");
+        Dialog importCsv = Gui.showing("Import Comma Separated Values Filename");
+        Gui.type(importCsv, 0, csv.getPath());
+        Gui.click(importCsv, "OK");
+        Gui.click(Gui.showing("Overwrite Existing Model COPYMODEL"), "Yes");
+        Gui.await(done);
+        for (int i = 0; i < 100 && model("COPYMODEL") == null; i++)
+            Thread.sleep(100);
+        assertEquals(9, model("COPYMODEL").getModelRowCount());
+
+        // the copy goes, so the hierarchy viewer reads one model again
+        done = Gui.command("DELETE");
+        Gui.click(Gui.showing("Confirm Delete"), "Yes");
+        Gui.await(done);
+        assertNull(model("COPYMODEL"));
+        assertEquals("GLOBAL", Gui.select("GLOBAL").getUserObject());
+    }
+
+    @Test
+    @Order(5)
+    void csvFileWithADimensionTwiceIsReported() throws Exception
+    {
+        File csv = File.createTempFile("twice", ".csv");
+        Files.write(csv.toPath(), List.of(
+            "TWICE,PROD,STD,CLASS,1,GLOBAL,PRODUCT_DIM,CLASS_ID,CLASS_DSC",
+            "TWICE,CUST,STD,REGION,1,GLOBAL,REGION_TBL,REGION_ID,REGION_DSC",
+            "TWICE,PROD,STD,ITEM,2,GLOBAL,PRODUCT_DIM,ITEM_ID,ITEM_DSC"));
+        Gui.select();
+        CountDownLatch done = Gui.command("CREATE_FROM_CSV");
+        Dialog importCsv = Gui.showing("Import Comma Separated Values Filename");
+        Gui.type(importCsv, 0, csv.getPath());
+        Gui.click(importCsv, "OK");
+        Dialog error = Gui.showing("Error");
+        String text = Gui.find(error, JLabel.class).stream().map(JLabel::getText).reduce("", (a, b) -> a + b);
+        assertTrue(text.contains("The PROD dimension is already referenced."), text);
+        Gui.click(error, "OK");
+        Gui.await(done);
+    }
+
+    @Test
+    @Order(6)
+    void synchronizeRereadsTheWorkspace() throws Exception
+    {
+        Gui.select("GLOBAL");
+        CountDownLatch done = Gui.command("SYNCH");
+        Gui.await(done);
+        assertEquals(9, model("GLOBAL").getModelRowCount());
+        // the model table shows the nine levels read again, and its blank row
+        assertEquals(10, Gui.find(Gui.showingPart(ModelPanel.class), JTable.class).get(0).getRowCount());
+    }
+
+    @Test
+    @Order(7)
+    void maximizeFillsTheScreen() throws Exception
+    {
+        Gui.select("GLOBAL");
+        Gui.await(Gui.command("MAXIMIZE"));
+        Window frame = SwingUtilities.getWindowAncestor(Gui.app());
+        assertEquals(Toolkit.getDefaultToolkit().getScreenSize().width - 50, frame.getWidth());
+    }
+
+    @Test
+    @Order(8)
+    void hierarchyViewerOpensForStarSnowflakeAndTime() throws Exception
+    {
+        Gui.select("GLOBAL");
+        for (String[] hier : new String[][] {{"PRODUCT,PRIMARY", "TOTAL"}, {"CUSTOMER,MARKET", "AMER"}, {"TIME,CALENDAR", "2024"}})
+        {
+            CountDownLatch done = Gui.command("VIEWER" + hier[0]);
+            Dialog viewer = Gui.showing("Data Viewer");
+            JTreeV tree = Gui.find(viewer, JTreeV.class).get(0);
+            for (int i = 0; i < 50 && tree.getRowCount() < 2; i++)
+                Thread.sleep(100);
+            String top = String.valueOf(tree.getPathForRow(0).getLastPathComponent());
+            SwingUtilities.invokeAndWait(viewer::dispose);
+            Gui.await(done);
+            assertTrue(top.startsWith(hier[1]), hier[0] + " shows " + top);
+        }
+    }
+}
