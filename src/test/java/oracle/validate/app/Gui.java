@@ -70,14 +70,26 @@ final class Gui
         return found;
     }
 
-    /** Clicks the button labelled text, trimmed, on the event thread; does not wait for it. */
-    static void click(Container c, String text) throws Exception
+    /**
+     * Clicks the button whose label starts with text (some labels go on with the chosen row); the
+     * latch opens when its handler has returned.
+     */
+    static CountDownLatch click(Container c, String text) throws Exception
     {
         for (AbstractButton b : find(c, AbstractButton.class))
-            if (text.equals(b.getText().trim()))
+            if (b.getText().trim().startsWith(text))
             {
-                SwingUtilities.invokeLater(b::doClick);
-                return;
+                CountDownLatch done = new CountDownLatch(1);
+                SwingUtilities.invokeLater(() -> {
+                    try
+                    {
+                        b.doClick();
+                    } finally
+                    {
+                        done.countDown();
+                    }
+                });
+                return done;
             }
         throw new AssertionError("no button " + text);
     }
