@@ -333,6 +333,13 @@ class ValidationJobsTest
     @Order(8)
     void commitStoresTheDataAndTheReportsForTheNextStart() throws Exception
     {
+        // All Messages rolls back too
+        List<String> before = sourceRows();
+        correct("Members with Null Descriptions", "ITEM", null, -1);
+        Gui.select("GLOBAL", "All Messages");
+        Gui.await(Gui.click(Gui.showingPart(AllReportViewer.class), "Rollback"));
+        assertEquals(before, sourceRows());
+
         correct("Members with Null Descriptions", "ITEM", null, -1);
         Gui.await(Gui.click(Gui.showingPart(ValidateViewer.class), "Commit"));
         assertTrue(!ValidateTopDO.getInstance().getPendingSQLUpdates());
