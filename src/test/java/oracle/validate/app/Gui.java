@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -45,16 +46,18 @@ final class Gui
         return s_panel;
     }
 
-    static Dialog showing(String title) throws Exception
+    /** The showing dialog whose title starts with one of the titles. */
+    static Dialog showing(String... titles) throws Exception
     {
         for (int i = 0; i < 200; i++)
         {
             for (Window w : Window.getWindows())
-                if (w instanceof Dialog && w.isShowing() && ((Dialog)w).getTitle().startsWith(title))
-                    return (Dialog)w;
+                for (String title : titles)
+                    if (w instanceof Dialog && w.isShowing() && ((Dialog)w).getTitle().startsWith(title))
+                        return (Dialog)w;
             Thread.sleep(100);
         }
-        throw new AssertionError("no dialog " + title);
+        throw new AssertionError("no dialog " + String.join(" or ", titles));
     }
 
     static <T> List<T> find(Container c, Class<T> type)
@@ -78,19 +81,7 @@ final class Gui
     {
         for (AbstractButton b : find(c, AbstractButton.class))
             if (b.getText().trim().startsWith(text))
-            {
-                CountDownLatch done = new CountDownLatch(1);
-                SwingUtilities.invokeLater(() -> {
-                    try
-                    {
-                        b.doClick();
-                    } finally
-                    {
-                        done.countDown();
-                    }
-                });
-                return done;
-            }
+                return later(b::doClick);
         throw new AssertionError("no button " + text);
     }
 
@@ -146,17 +137,36 @@ final class Gui
     /** Chooses a command of a panel's menu; the latch opens when the command has returned. */
     static CountDownLatch command(java.awt.event.ActionListener panel, String actionCommand) throws Exception
     {
+        return later(() -> panel.actionPerformed(new ActionEvent(panel, ActionEvent.ACTION_PERFORMED, actionCommand)));
+    }
+
+    /**
+     * Runs a user action on the event thread without waiting, since it may open a modal dialog;
+     * the latch opens when it has returned.
+     */
+    private static CountDownLatch later(Runnable action)
+    {
         CountDownLatch done = new CountDownLatch(1);
         SwingUtilities.invokeLater(() -> {
             try
             {
-                panel.actionPerformed(new ActionEvent(panel, ActionEvent.ACTION_PERFORMED, actionCommand));
+                action.run();
             } finally
             {
                 done.countDown();
             }
         });
         return done;
+    }
+
+    /** Selects the row of a table whose cell in the column holds the value. */
+    static void selectRow(JTable table, int column, String value) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            for (int row = 0; row < table.getRowCount(); row++)
+                if (value.equals(table.getValueAt(row, column)))
+                    table.changeSelection(row, column, false, false);
+        });
     }
 
     static void await(CountDownLatch done) throws Exception

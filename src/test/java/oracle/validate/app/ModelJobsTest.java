@@ -42,12 +42,7 @@ class ModelJobsTest
     {
         Gui.select(model);
         ModelPanel panel = Gui.showingPart(ModelPanel.class);
-        JTable table = Gui.find(panel, JTable.class).get(0);
-        SwingUtilities.invokeAndWait(() -> {
-            for (int row = 0; row < table.getRowCount(); row++)
-                if (level.equals(table.getValueAt(row, 2)))
-                    table.setRowSelectionInterval(row, row);
-        });
+        Gui.selectRow(Gui.find(panel, JTable.class).get(0), 2, level);
         return panel;
     }
 

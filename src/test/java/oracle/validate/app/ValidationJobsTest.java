@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 
@@ -86,12 +85,7 @@ class ValidationJobsTest
     /** Selects the row of a level in the report table; column 3 shows the level name. */
     private static void selectLevel(String level) throws Exception
     {
-        JTable table = reportTable();
-        SwingUtilities.invokeAndWait(() -> {
-            for (int row = 0; row < table.getRowCount(); row++)
-                if (level.equals(table.getValueAt(row, 3)))
-                    table.changeSelection(row, 3, false, false);
-        });
+        Gui.selectRow(reportTable(), 3, level);
     }
 
     private static String text(Dialog dialog)
@@ -213,16 +207,10 @@ class ValidationJobsTest
 
     private static List<String> sourceRows() throws Exception
     {
-        List<String> rows = new ArrayList<String>();
-        try (java.sql.Statement st = oracle.validate.connection.ConnectionManager.getInstance().getConnection().createStatement();
-             java.sql.ResultSet rs = st.executeQuery("SELECT CLASS_ID, CLASS_DSC, ITEM_ID, ITEM_DSC FROM PRODUCT_DIM UNION ALL "
-                 + "SELECT COUNTRY_ID, NULL, CUSTOMER_ID, CUSTOMER_DSC FROM CUSTOMER_TBL UNION ALL "
-                 + "SELECT REGION_ID, NULL, COUNTRY_ID, COUNTRY_DSC FROM COUNTRY_TBL"))
-        {
-            while (rs.next())
-                rows.add(rs.getString(1) + "/" + rs.getString(2) + "/" + rs.getString(3) + "/" + rs.getString(4));
-        }
-        return rows;
+        return query(oracle.validate.connection.ConnectionManager.getInstance().getConnection(), "/",
+            "SELECT CLASS_ID, CLASS_DSC, ITEM_ID, ITEM_DSC FROM PRODUCT_DIM UNION ALL "
+            + "SELECT COUNTRY_ID, NULL, CUSTOMER_ID, CUSTOMER_DSC FROM CUSTOMER_TBL UNION ALL "
+            + "SELECT REGION_ID, NULL, COUNTRY_ID, COUNTRY_DSC FROM COUNTRY_TBL");
     }
 
     /** The rows gone, prefixed "-", and the rows come, prefixed "+", counting repeats. */
@@ -259,11 +247,7 @@ class ValidationJobsTest
         }
         Gui.await(Gui.click(drill, "Update Dimension Table"));
         CountDownLatch applied = Gui.click(drill, "Apply");
-        Dialog message = null;
-        for (int i = 0; i < 200 && message == null; i++, Thread.sleep(50))
-            for (java.awt.Window w : java.awt.Window.getWindows())
-                if (w.isShowing() && w instanceof Dialog && Set.of("Confirmation Message", "SQL Update Error").contains(((Dialog)w).getTitle()))
-                    message = (Dialog)w;
+        Dialog message = Gui.showing("Confirmation Message", "SQL Update Error");
         Gui.click(message, "OK");
         Gui.await(applied);
         Gui.await(Gui.click(drill, "Close"));
@@ -313,7 +297,8 @@ class ValidationJobsTest
         }
     }
 
-    private static List<String> query(java.sql.Connection conn, String sql) throws Exception
+    /** The rows a query gives, cells joined by the separator. */
+    private static List<String> query(java.sql.Connection conn, String separator, String sql) throws Exception
     {
         List<String> rows = new ArrayList<String>();
         try (java.sql.Statement st = conn.createStatement(); java.sql.ResultSet rs = st.executeQuery(sql))
@@ -323,7 +308,7 @@ class ValidationJobsTest
                 List<String> cells = new ArrayList<String>();
                 for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
                     cells.add(rs.getString(i));
-                rows.add(String.join(" ", cells));
+                rows.add(String.join(separator, cells));
             }
         }
         return rows;
@@ -350,11 +335,11 @@ class ValidationJobsTest
         source.setPassword("global");
         try (java.sql.Connection other = source.getConnection())
         {
-            assertEquals(List.of("CABLE - ITEM"), query(other, "SELECT ITEM_DSC FROM PRODUCT_DIM WHERE ITEM_ID = 'CABLE'"));
-            assertEquals(List.of("8 9 1 0 1 1 1 1 1"), query(other, "SELECT COUNT_DIST_MBR, COUNT_DIST_DESC, COUNT_NULL_MBR_ROWS, "
+            assertEquals(List.of("CABLE - ITEM"), query(other, " ", "SELECT ITEM_DSC FROM PRODUCT_DIM WHERE ITEM_ID = 'CABLE'"));
+            assertEquals(List.of("8 9 1 0 1 1 1 1 1"), query(other, " ", "SELECT COUNT_DIST_MBR, COUNT_DIST_DESC, COUNT_NULL_MBR_ROWS, "
                 + "COUNT_NULL_DESC_ROWS, COUNT_NONUNIQUE_MBR, COUNT_MBR_WITH_MULT_DESC, COUNT_DESC_WITH_MULT_MBR, COUNT_MP_MBR, COUNT_MP_DESC "
                 + "FROM OLAP_DIM_DATA_VALIDATION WHERE MODEL_NAME = 'GLOBAL' AND LEVEL_NAME = 'ITEM'"));
-            assertEquals(9, query(other, "SELECT REPORT_NAME FROM OLAP_DIM_VALIDATE_LAST_RUN WHERE MODEL_NAME = 'GLOBAL'").size());
+            assertEquals(9, query(other, " ", "SELECT REPORT_NAME FROM OLAP_DIM_VALIDATE_LAST_RUN WHERE MODEL_NAME = 'GLOBAL'").size());
 
             // as the next start reads the model
             oracle.validate.olap.model.ValidateModelDO read = new oracle.validate.reader.ModelReader()
