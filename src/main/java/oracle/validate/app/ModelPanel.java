@@ -517,6 +517,8 @@ public class ModelPanel extends JPanel
             // not to exist.
             if(! qryMgr .isOwnerValid(owner))
             {
+              if(! foundAnError)
+                errorLevelDO = levelDO;
               foundAnError = true;
               errorBuffer .append("Owner " + owner + " is not valid schema name "+
                                   "in level " + dimName + "." + hierName + "." + levelName + ".\n");

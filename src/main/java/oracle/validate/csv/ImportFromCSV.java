@@ -49,7 +49,7 @@ public class ImportFromCSV
   private final static int STAR_TIME_SPAN_INDEX = 10;
   /**
    * Shares index 10 with STAR_TIME_SPAN_INDEX. For a 12-field row the end date and time span sit
-   * one column later, and index 9 is not read.
+   * one column later, after the parent column at index 9.
    */
   private final static int SNOW_END_DATE_INDEX = 10;
   private final static int SNOW_TIME_SPAN_INDEX = 11;
@@ -280,7 +280,7 @@ public class ImportFromCSV
       columnName = components[ImportFromCSV.COLUMN_INDEX];
       descColumnName = components[ImportFromCSV.DESCRIPTION_INDEX];
 
-      if (componentCount == 10)
+      if (componentCount == 10 || componentCount == 12)
       {
         parentColumnName = components[ImportFromCSV.PARENT_INDEX];                
       }
@@ -315,6 +315,7 @@ public class ImportFromCSV
       }
       else if (componentCount == 12)
       {
+        levelMapDO.setParentColumnName(parentColumnName);
         levelMapDO.setEndDateColumnName(endDateColumnName);
         levelMapDO.setTimeSpanColumnName(timeSpanColumnName);
       }

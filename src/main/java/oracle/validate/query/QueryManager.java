@@ -870,7 +870,7 @@ public class QueryManager
 			}
 			
 			sqlBuffer.append("SELECT DISTINCT " + hierLevelKeyColumn + " FROM ");
-			sqlBuffer.append(owner + "." + tableName + ")");
+			sqlBuffer.append(owner + "." + hierLevelMapDO.getTableName() + ")");
 			sqlBuffer.append(" UNION ");			
 		}		
 		// Drop the trailing " UNION "
@@ -1793,7 +1793,7 @@ public class QueryManager
 					int memberKeyColumnSize = levelMapDO.getColumnDataTypeLength();
 					int parentLength = findMaxLengthOfRowForColumn(levelDO, parentKeyColumn);
 							
-					if(memberKeyColumnSize < (parentLength + levelDO.getName().length())) 
+					if(memberKeyColumnSize < (parentLength + levelDO.getName().length() + 1)) 
 					{
 						alterSize = parentLength + levelDO.getName().length() + 10;
 						
@@ -1824,7 +1824,7 @@ public class QueryManager
 					int memberKeyColumnSize = levelMapDO.getColumnDataTypeLength();
 					int parentLength = findMaxLengthOfRowForColumn(levelDO, parentColumnInChildTable);
 					
-					if(memberKeyColumnSize < (parentLength + levelDO.getName().length()))
+					if(memberKeyColumnSize < (parentLength + levelDO.getName().length() + 1))
 					{	
 						alterSize = parentLength + levelDO.getName().length() + 10;
 						

@@ -674,8 +674,8 @@ public class ValidateQuerySQL
         }
 
         sqlBuffer.append("  SELECT DISTINCT " + hierLevelKeyColumn + " FROM ");
-        // The IN list reads the other level's key column from this level's owner and table.
-        sqlBuffer.append(owner  + "." + tableName + ")" + "\r\n");
+        // The IN list reads the other level's key column from that level's own table.
+        sqlBuffer.append(owner  + "." + hierLevelMapDO.getTableName() + ")" + "\r\n");
         sqlBuffer.append(" UNION \r\n");
       }
       

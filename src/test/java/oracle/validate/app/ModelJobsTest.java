@@ -53,6 +53,37 @@ class ModelJobsTest
                 Gui.type(dialog, i, fields[i]);
     }
 
+    private static void createLike(String model, String copy) throws Exception
+    {
+        Gui.select(model);
+        CountDownLatch done = Gui.command("CREATE_LIKE");
+        Dialog like = Gui.showing("Create Model Like " + model);
+        Gui.type(like, 0, copy);
+        Gui.click(like, "OK");
+        Gui.await(done);
+    }
+
+    /** Exports the model over the (existing) file. */
+    private static void export(String model, File csv) throws Exception
+    {
+        Gui.select(model);
+        CountDownLatch done = Gui.command("EXPORT_TO_CSV");
+        Dialog export = Gui.showing("Export CSV File");
+        Gui.type(export, 0, csv.getPath());
+        Gui.click(export, "OK");
+        Gui.click(Gui.showing("Confirm Overwrite"), "Yes");
+        Gui.click(Gui.showing("Export Complete"), "OK");
+        Gui.await(done);
+    }
+
+    /** Deletes the model whose node is selected. */
+    private static void delete() throws Exception
+    {
+        CountDownLatch done = Gui.command("DELETE");
+        Gui.click(Gui.showing("Confirm Delete"), "Yes");
+        Gui.await(done);
+    }
+
     @Test
     @Order(1)
     void createNewModelRefusesADuplicateName() throws Exception
@@ -130,26 +161,14 @@ class ModelJobsTest
     @Order(4)
     void createLikeExportCreateFromCsvAndDelete() throws Exception
     {
-        Gui.select("GLOBAL");
-        CountDownLatch done = Gui.command("CREATE_LIKE");
-        Dialog like = Gui.showing("Create Model Like GLOBAL");
-        Gui.type(like, 0, "COPYMODEL");
-        Gui.click(like, "OK");
-        Gui.await(done);
+        createLike("GLOBAL", "COPYMODEL");
         assertEquals(9, model("COPYMODEL").getModelRowCount());
 
         File csv = File.createTempFile("copymodel", ".csv");
-        Gui.select("COPYMODEL");
-        done = Gui.command("EXPORT_TO_CSV");
-        Dialog export = Gui.showing("Export CSV File");
-        Gui.type(export, 0, csv.getPath());
-        Gui.click(export, "OK");
-        Gui.click(Gui.showing("Confirm Overwrite"), "Yes");
-        Gui.click(Gui.showing("Export Complete"), "OK");
-        Gui.await(done);
+        export("COPYMODEL", csv);
         assertTrue(Files.readAllLines(csv.toPath()).get(0).startsWith("COPYMODEL,"));
 
-        done = Gui.command("CREATE_FROM_CSV");
+        CountDownLatch done = Gui.command("CREATE_FROM_CSV");
         Dialog importCsv = Gui.showing("Import Comma Separated Values Filename");
         Gui.type(importCsv, 0, csv.getPath());
         Gui.click(importCsv, "OK");
@@ -159,10 +178,7 @@ class ModelJobsTest
             Thread.sleep(100);
         assertEquals(9, model("COPYMODEL").getModelRowCount());
 
-        // the copy goes, so the hierarchy viewer reads one model again
-        done = Gui.command("DELETE");
-        Gui.click(Gui.showing("Confirm Delete"), "Yes");
-        Gui.await(done);
+        delete();
         assertNull(model("COPYMODEL"));
         assertEquals("GLOBAL", Gui.select("GLOBAL").getUserObject());
     }
@@ -227,5 +243,45 @@ class ModelJobsTest
             Gui.await(done);
             assertTrue(top.startsWith(hier[1]), hier[0] + " shows " + top);
         }
+    }
+
+    @Test
+    @Order(9)
+    void csvRowWithParentAndTimeColumnsKeepsItsParent() throws Exception
+    {
+        String row = "TIMECSV,TIME,CALENDAR,MONTH,1,GLOBAL,TIME_DIM,MONTH_ID,MONTH_DSC,QUARTER_ID,MONTH_END_DATE,MONTH_TIME_SPAN";
+        File csv = File.createTempFile("timecsv", ".csv");
+        Files.write(csv.toPath(), List.of(row));
+        Gui.select();
+        CountDownLatch done = Gui.command("CREATE_FROM_CSV");
+        Dialog importCsv = Gui.showing("Import Comma Separated Values Filename");
+        Gui.type(importCsv, 0, csv.getPath());
+        Gui.click(importCsv, "OK");
+        Gui.await(done);
+        for (int i = 0; i < 100 && model("TIMECSV") == null; i++)
+            Thread.sleep(100);
+
+        export("TIMECSV", csv);
+        assertEquals(List.of(row), Files.readAllLines(csv.toPath()));
+    }
+
+    @Test
+    @Order(10)
+    void checkSourceMappingsSelectsTheLevelWithAnInvalidOwner() throws Exception
+    {
+        ModelPanel panel = selectRow("EMPTYMODEL", "PRODUCT");
+        CountDownLatch done = Gui.command(panel, "EDIT");
+        Dialog edit = Gui.showing("Edit Level PRODUCT");
+        fill(edit, null, null, null, null, "NOSUCH");
+        Gui.click(edit, "OK");
+        Gui.await(done);
+        JTable table = Gui.find(panel, JTable.class).get(0);
+        Gui.selectRow(table, 2, "");
+        done = Gui.command(panel, "VALIDATE_MAPPINGS");
+        Dialog errors = Gui.showing("Consistency Check Errors for Model EMPTYMODEL");
+        assertTrue(Gui.find(errors, JTextComponent.class).get(0).getText().contains("Owner NOSUCH is not valid"));
+        errors.dispose();
+        Gui.await(done);
+        assertEquals("PRODUCT", table.getValueAt(table.getSelectedRow(), 2));
     }
 }

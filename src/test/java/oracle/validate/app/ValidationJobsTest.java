@@ -392,4 +392,66 @@ class ValidationJobsTest
         Gui.click(about, "Close");
         Gui.await(done);
     }
+
+    /** Runs statements on the program's connection and commits them. */
+    private static void execute(String... statements) throws Exception
+    {
+        java.sql.Connection conn = oracle.validate.connection.ConnectionManager.getInstance().getConnection();
+        try (java.sql.Statement st = conn.createStatement())
+        {
+            for (String sql : statements)
+                st.executeUpdate(sql);
+        }
+        conn.commit();
+    }
+
+    @Test
+    @Order(11)
+    void drillOnDuplicateMembersOfASnowflakeLevel() throws Exception
+    {
+        execute("INSERT INTO CUSTOMER_TBL VALUES ('EMEA', 'Emea Shop', 'US')");
+        try
+        {
+            Gui.select("GLOBAL", "Duplicate Members across Levels");
+            Gui.await(Gui.command("VALIDATE2_CUSTOMER"));
+            selectLevel("REGION");
+            Gui.click(Gui.showingPart(ValidatePanel.class), "Drill to Details...");
+            Dialog drill = Gui.showing("Details for");
+            assertEquals(List.of("EMEA | Europe"), rows(Gui.find(drill, JTable.class).get(0)));
+            Gui.click(drill, "Show Drill to Detail SQL...");
+            Dialog sql = Gui.showing("SQL For Drill To Detail For Level REGION");
+            String text = text(sql);
+            SwingUtilities.invokeAndWait(sql::dispose);
+            Gui.click(drill, "Close");
+            assertEquals(List.of("EMEA | Europe"),
+                         query(oracle.validate.connection.ConnectionManager.getInstance().getConnection(), " | ", text));
+        }
+        finally
+        {
+            execute("DELETE FROM CUSTOMER_TBL WHERE CUSTOMER_ID = 'EMEA'");
+        }
+    }
+
+    @Test
+    @Order(12)
+    void nullMembersSetToParentWidenANarrowKeyColumn() throws Exception
+    {
+        execute("ALTER TABLE PRODUCT_DIM MODIFY (ITEM_ID VARCHAR2(6))");
+        try
+        {
+            // the model reads the narrow column again
+            Gui.select("GLOBAL");
+            Gui.await(Gui.command("SYNCH"));
+            Gui.select("GLOBAL", "Rows with Null Members");
+            Gui.await(Gui.command("VALIDATE2_PRODUCT"));
+            assertEquals("Confirmation Message", correct("Rows with Null Members", "ITEM", null, -1));
+            assertEquals("0", counts("GLOBAL").get("ITEM").split(" ")[3]);
+            assertTrue(sourceRows().contains("SW/Software/ITEM_SW/Unknown Item"), sourceRows().toString());
+        }
+        finally
+        {
+            Gui.await(Gui.click(Gui.showingPart(ValidateViewer.class), "Rollback"));
+            execute("ALTER TABLE PRODUCT_DIM MODIFY (ITEM_ID VARCHAR2(30))");
+        }
+    }
 }
