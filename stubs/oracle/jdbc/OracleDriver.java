@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverPropertyInfo;
@@ -96,10 +97,13 @@ public class OracleDriver implements Driver
     {
     }
 
-    /** DBMS_AW.INTERP stand-in: the OLAP engine is not rebuilt; the command's output is empty. */
-    public static String interp(String command)
+    /**
+     * DBMS_AW.INTERP stand-in: the OLAP engine is not rebuilt; the command's output is an empty
+     * CLOB (an empty string would come back as NULL in Oracle mode).
+     */
+    public static Clob interp(Connection conn, String command) throws SQLException
     {
-        return "";
+        return conn.createClob();
     }
 
     public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)

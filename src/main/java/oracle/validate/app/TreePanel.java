@@ -1349,8 +1349,10 @@ public class TreePanel extends JPanel implements ActionListener, TreeSelectionLi
         		String dimensionName = split[0];
         		String hierarchyName = split[1];
 
+        		// The viewer reads only the model whose node the popup was opened on.
+        		String modelName = (String)m_currentTreeNode.getUserObject();
         		Schema schema = new Schema(userName);
-        		DataValidationMetadataReader metadataReader = new DataValidationMetadataReader(db, schema);
+        		DataValidationMetadataReader metadataReader = new DataValidationMetadataReader(db, schema, modelName);
         		metadataReader.loadMetadata();
 
         		Dimension dim = schema.findDimension(dimensionName);

@@ -16,10 +16,12 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import oracle.olap.hierviewerapp.db.Database;
+import oracle.olap.hierviewerapp.db.DatabaseUtils;
 import oracle.olap.hierviewerapp.hierarchyviewer.HierarchyStarLoader;
 import oracle.olap.hierviewerapp.hierarchyviewer.HierarchyViewerDialog;
 import oracle.olap.hierviewerapp.olapmetadata.Cube;
 import oracle.olap.hierviewerapp.olapmetadata.DataValidationMetadataReader;
+import oracle.olap.hierviewerapp.olapmetadata.Dimension;
 import oracle.olap.hierviewerapp.olapmetadata.DimensionHierarchy;
 import oracle.olap.hierviewerapp.olapmetadata.DimensionHierarchyLevel;
 import oracle.olap.hierviewerapp.olapmetadata.OLAPMetadataReader;
@@ -57,7 +59,7 @@ class HierarchyViewerTest
     {
         Database db = database();
         Schema schema = new Schema("GLOBAL");
-        DataValidationMetadataReader reader = new DataValidationMetadataReader(db, schema);
+        DataValidationMetadataReader reader = new DataValidationMetadataReader(db, schema, "GLOBAL");
         reader.loadMetadata();
         DimensionHierarchy hier = schema.findDimension("PRODUCT").findHierarchy("PRIMARY");
         List<String> levels = levelNames(hier);
@@ -104,7 +106,7 @@ class HierarchyViewerTest
     {
         Database db = database();
         Schema schema = new Schema("GLOBAL");
-        DataValidationMetadataReader reader = new DataValidationMetadataReader(db, schema);
+        DataValidationMetadataReader reader = new DataValidationMetadataReader(db, schema, "GLOBAL");
         reader.loadMetadata();
         DimensionHierarchy hier = schema.findDimension("CUSTOMER").findHierarchy("MARKET");
         HierarchyStarLoader loader = new HierarchyStarLoader(db, levelNames(hier), reader.getDataSQL(hier));
@@ -172,6 +174,48 @@ class HierarchyViewerTest
         Cube cube = schema.findCube("UNITS_CUBE");
         assertEquals("SALES", cube.findMeasure("SALES").getName());
         assertEquals(3, cube.getDimensions().size());
+    }
+
+    @Test
+    void dataValidationReaderListsEachHierarchyOnce() throws Exception
+    {
+        Schema schema = new Schema("GLOBAL");
+        new DataValidationMetadataReader(database(), schema, "GLOBAL").loadMetadata();
+        assertEquals(1, schema.findDimension("PRODUCT").getHierarchies().size());
+    }
+
+    @Test
+    void olapMetadataReaderKeepsVisibilityOnHierarchiesAndLevels() throws Exception
+    {
+        database();
+        // the catalog's owner adds the rows and reads them before rolling them back
+        Database db = new DatabaseImpl();
+        db.getConnection("SYS", "sys", TestDatabase.CONNECT_STRING);
+        try
+        {
+            db.executeSQL("INSERT INTO ALL_CUBE_ATTR_VISIBILITY VALUES "
+                + "('GLOBAL', 'TIME', 'END_DATE', 'CALENDAR', NULL, 'DIMENSION', 'HIERARCHY'), "
+                + "('GLOBAL', 'TIME', 'TIME_SPAN', NULL, 'MONTH', 'DIMENSION', 'DIM_LEVEL'), "
+                + "('GLOBAL', 'TIME', 'LONG_DESCRIPTION', 'CALENDAR', 'CALENDAR_YEAR', 'DIMENSION', 'HIER_LEVEL')");
+            Schema schema = new Schema("GLOBAL");
+            new OLAPMetadataReader(db, schema).loadMetadata();
+            Dimension time = schema.findDimension("TIME");
+            assertEquals("[TIME.END_DATE]", time.findHierarchy("CALENDAR").getVisibileAttributes().toString());
+            assertEquals("[TIME.TIME_SPAN]", time.findLevel("MONTH").getVisibileAttributes().toString());
+            assertEquals("[TIME.LONG_DESCRIPTION]",
+                         time.findHierarchy("CALENDAR").findHierarchyLevel("CALENDAR_YEAR").getVisibileAttributes().toString());
+        }
+        finally
+        {
+            db.getConnection().rollback();
+            db.close();
+        }
+    }
+
+    @Test
+    void executeSplHandsBackTheEngineOutput() throws Exception
+    {
+        assertEquals("", DatabaseUtils.ExecuteSPL(database().getConnection(), "aw attach global"));
     }
 
     @Test

@@ -284,4 +284,26 @@ class ModelJobsTest
         Gui.await(done);
         assertEquals("PRODUCT", table.getValueAt(table.getSelectedRow(), 2));
     }
+
+    @Test
+    @Order(11)
+    void hierarchyViewerShowsOnlyTheModelOfItsPopup() throws Exception
+    {
+        createLike("GLOBAL", "GLOBAL_COPY");
+        Gui.select("GLOBAL");
+        CountDownLatch done = Gui.command("VIEWERPRODUCT,PRIMARY");
+        Dialog viewer = Gui.showing("Data Viewer");
+        JTreeV tree = Gui.find(viewer, JTreeV.class).get(0);
+        int[] rows = new int[1];
+        SwingUtilities.invokeAndWait(() -> {
+            tree.expandAll();
+            rows[0] = tree.getRowCount();
+            viewer.dispose();
+        });
+        Gui.await(done);
+        assertEquals(13, rows[0]);
+
+        Gui.select("GLOBAL_COPY");
+        delete();
+    }
 }

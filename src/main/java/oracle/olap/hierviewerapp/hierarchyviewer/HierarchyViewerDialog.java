@@ -366,7 +366,7 @@ public class HierarchyViewerDialog extends JDialog {
       }
 
       Schema schema = new Schema(user.toUpperCase());
-      DataValidationMetadataReader metadataReader = new DataValidationMetadataReader(db, schema);
+      DataValidationMetadataReader metadataReader = new DataValidationMetadataReader(db, schema, user.toUpperCase());
       metadataReader.loadMetadata();
 
       Dimension dim = schema.findDimension(dimensionName);

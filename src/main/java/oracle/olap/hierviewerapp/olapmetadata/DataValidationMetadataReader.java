@@ -7,16 +7,19 @@ import oracle.olap.hierviewerapp.db.Database;
 import oracle.olap.hierviewerapp.util.jdbc.DatabaseImpl;
 
 /**
- * Fills a Schema with dimensions, hierarchies and levels read from olap_dim_data_validation.
+ * Fills a Schema with the dimensions, hierarchies and levels of one model read from
+ * olap_dim_data_validation.
  */
 public class DataValidationMetadataReader {
 
     private Database database;
     private Schema schema;
+    private String modelName;
 
-    public DataValidationMetadataReader(Database database, Schema schema) {
+    public DataValidationMetadataReader(Database database, Schema schema, String modelName) {
         this.database = database;
         this.schema = schema;
+        this.modelName = modelName;
     }
 
     public void loadMetadata() throws SQLException {
@@ -29,7 +32,7 @@ public class DataValidationMetadataReader {
      */
     private void getDimensions() throws SQLException {
         
-        List<List<String>> rows = database.executeSQL("select distinct dimension_name from olap_dim_data_validation order by dimension_name");
+        List<List<String>> rows = database.executeSQL("select distinct dimension_name from olap_dim_data_validation where model_name = ? order by dimension_name", new Object[] { modelName });
         for (List<String> row : rows) {
             String dimName = row.get(0);
             Dimension dim = new Dimension(schema, dimName, dimName);
@@ -43,7 +46,7 @@ public class DataValidationMetadataReader {
             dim.addDimensionAttribute(attrName, attrRole, description);
         }
 
-        rows = database.executeSQL("select dimension_name, hierarchy_name from olap_dim_data_validation order by dimension_name, hierarchy_name");
+        rows = database.executeSQL("select distinct dimension_name, hierarchy_name from olap_dim_data_validation where model_name = ? order by dimension_name, hierarchy_name", new Object[] { modelName });
         for (List<String> row : rows) {
             String dimName = row.get(0);
             String hierName = row.get(1);
@@ -57,9 +60,9 @@ public class DataValidationMetadataReader {
         String sql = "select dimension_name, hierarchy_name, level_name, " +
         		"table_owner || '.' || dimension_table || '.' || member_column keyexpr, " +
         		"table_owner || '.' || dimension_table || '.' || description_column descexpr " +
-        		"from olap_dim_data_validation order by dimension_name, hierarchy_name, depth";
+        		"from olap_dim_data_validation where model_name = ? order by dimension_name, hierarchy_name, depth";
 
-        rows = database.executeSQL(sql);
+        rows = database.executeSQL(sql, new Object[] { modelName });
         for (List<String> row : rows) {
             String dimName = row.get(0);
             String hierName = row.get(1);
@@ -139,7 +142,7 @@ System.out.println(keyExpr);
         try {
             db.getConnection("global", "<password>", "dbhost.example:1521:orcl"); //$NON-NLS-1$
             Schema schema = new Schema("GLOBAL"); //$NON-NLS-1$
-            DataValidationMetadataReader metadataReader = new DataValidationMetadataReader(db, schema);
+            DataValidationMetadataReader metadataReader = new DataValidationMetadataReader(db, schema, "GLOBAL"); //$NON-NLS-1$
             metadataReader.loadMetadata();
 
             List<Dimension> dims = schema.getDimensions();

@@ -92,61 +92,6 @@ public class OLAPMetadataReader {
                 dim.addDimensionAttribute(attrName, attrRole, description);
             attr.setDataType(dataType, dataLength, dataPrecision, dataScale);
         }
-        // add attribute visibility
-        rows =
-            executeSQL(database, "select dimension_name, attribute_name, " +
-                                 "hierarchy_name, level_name, " +
-                                 "from_type, to_type " +
-                                 "from all_cube_attr_visibility " +
-                                 "where owner = ? " +
-                                 "order by owner, dimension_name, attribute_name",
-                       new Object[] { schema.getName() });
-        for (List<String> row : rows) {
-            int pos = 0;
-            String dimName = row.get(pos++);
-            String attrName = row.get(pos++);
-            String hiearchyName = row.get(pos++);
-            String levelName = row.get(pos++);
-            String fromType = row.get(pos++);
-            String toType = row.get(pos++);
-
-            // from_type and to_type are expected to be non-null, since equals is called on them
-            // directly.
-            Dimension dim = schema.findDimension(dimName);
-            DimensionAttribute attr = dim.findAttribute(attrName);
-            if (fromType.equals("DIMENSION") && toType.equals("DIMENSION")) {
-                attr.setIsVisibleForAll(true);
-            }
-            // A hierarchy or level that cannot be found is skipped rather than treated as an
-            // error, so the visibility row is silently dropped.
-            if (fromType.equals("DIMENSION") && toType.equals("HIERARCHY") &&
-                hiearchyName != null) {
-                DimensionHierarchy hier = dim.findHierarchy(hiearchyName);
-                if (hier != null) {
-                    hier.addVisibleAttribute(attr);
-                }
-            }
-            if (fromType.equals("DIMENSION") && toType.equals("DIM_LEVEL") &&
-                levelName != null) {
-                DimensionLevel level = dim.findLevel(levelName);
-                if (level != null) {
-                    level.addVisibleAttribute(attr);
-                }
-            }
-            // HIER_LEVEL visibility needs both names: the hierarchy is found first, then the level
-            // within it.
-            if (fromType.equals("DIMENSION") && toType.equals("HIER_LEVEL") &&
-                hiearchyName != null) {
-                DimensionHierarchy hier = dim.findHierarchy(hiearchyName);
-                if (hier != null && levelName != null) {
-                    DimensionHierarchyLevel hierLevel =
-                        hier.findHierarchyLevel(levelName);
-                    if (hierLevel != null) {
-                        hierLevel.addVisibleAttribute(attr);
-                    }
-                }
-            }
-        }
         // get the dimension levels
         rows =
             executeSQL(database,
@@ -198,6 +143,61 @@ public class OLAPMetadataReader {
             DimensionHierarchy hier = dim.findHierarchy(hierName);
             DimensionLevel level = dim.findLevel(levelName);
             hier.addHierarchyLevel(level, description);
+        }
+        // add attribute visibility, once the hierarchies and levels it names exist
+        rows =
+            executeSQL(database, "select dimension_name, attribute_name, " +
+                                 "hierarchy_name, level_name, " +
+                                 "from_type, to_type " +
+                                 "from all_cube_attr_visibility " +
+                                 "where owner = ? " +
+                                 "order by owner, dimension_name, attribute_name",
+                       new Object[] { schema.getName() });
+        for (List<String> row : rows) {
+            int pos = 0;
+            String dimName = row.get(pos++);
+            String attrName = row.get(pos++);
+            String hiearchyName = row.get(pos++);
+            String levelName = row.get(pos++);
+            String fromType = row.get(pos++);
+            String toType = row.get(pos++);
+
+            // from_type and to_type are expected to be non-null, since equals is called on them
+            // directly.
+            Dimension dim = schema.findDimension(dimName);
+            DimensionAttribute attr = dim.findAttribute(attrName);
+            if (fromType.equals("DIMENSION") && toType.equals("DIMENSION")) {
+                attr.setIsVisibleForAll(true);
+            }
+            // A hierarchy or level that cannot be found is skipped rather than treated as an
+            // error.
+            if (fromType.equals("DIMENSION") && toType.equals("HIERARCHY") &&
+                hiearchyName != null) {
+                DimensionHierarchy hier = dim.findHierarchy(hiearchyName);
+                if (hier != null) {
+                    hier.addVisibleAttribute(attr);
+                }
+            }
+            if (fromType.equals("DIMENSION") && toType.equals("DIM_LEVEL") &&
+                levelName != null) {
+                DimensionLevel level = dim.findLevel(levelName);
+                if (level != null) {
+                    level.addVisibleAttribute(attr);
+                }
+            }
+            // HIER_LEVEL visibility needs both names: the hierarchy is found first, then the level
+            // within it.
+            if (fromType.equals("DIMENSION") && toType.equals("HIER_LEVEL") &&
+                hiearchyName != null) {
+                DimensionHierarchy hier = dim.findHierarchy(hiearchyName);
+                if (hier != null && levelName != null) {
+                    DimensionHierarchyLevel hierLevel =
+                        hier.findHierarchyLevel(levelName);
+                    if (hierLevel != null) {
+                        hierLevel.addVisibleAttribute(attr);
+                    }
+                }
+            }
         }
         // get the dimension view
         rows =
