@@ -3,7 +3,11 @@ package oracle.validate;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import oracle.jdbc.OracleConnection;
 import oracle.validate.connection.ConnectionManager;
@@ -43,6 +47,23 @@ public final class TestDatabase
         writer.writeDimensionsToDataValidationTable(true);
         writer.writeCubesToDataValidationTable();
         return conn;
+    }
+
+    /** The rows a query gives, cells joined by the separator. */
+    public static List<String> rows(Connection conn, String separator, String sql) throws Exception
+    {
+        List<String> rows = new ArrayList<String>();
+        try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery(sql))
+        {
+            while (rs.next())
+            {
+                List<String> cells = new ArrayList<String>();
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+                    cells.add(rs.getString(i));
+                rows.add(String.join(separator, cells));
+            }
+        }
+        return rows;
     }
 
     private TestDatabase()

@@ -21,6 +21,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import oracle.validate.TestDatabase;
 import oracle.validate.olap.model.DimensionDO;
 import oracle.validate.olap.model.HierarchyDO;
 import oracle.validate.olap.model.LevelDO;
@@ -207,7 +208,7 @@ class ValidationJobsTest
 
     private static List<String> sourceRows() throws Exception
     {
-        return query(oracle.validate.connection.ConnectionManager.getInstance().getConnection(), "/",
+        return TestDatabase.rows(oracle.validate.connection.ConnectionManager.getInstance().getConnection(), "/",
             "SELECT CLASS_ID, CLASS_DSC, ITEM_ID, ITEM_DSC FROM PRODUCT_DIM UNION ALL "
             + "SELECT COUNTRY_ID, NULL, CUSTOMER_ID, CUSTOMER_DSC FROM CUSTOMER_TBL UNION ALL "
             + "SELECT REGION_ID, NULL, COUNTRY_ID, COUNTRY_DSC FROM COUNTRY_TBL");
@@ -297,23 +298,6 @@ class ValidationJobsTest
         }
     }
 
-    /** The rows a query gives, cells joined by the separator. */
-    private static List<String> query(java.sql.Connection conn, String separator, String sql) throws Exception
-    {
-        List<String> rows = new ArrayList<String>();
-        try (java.sql.Statement st = conn.createStatement(); java.sql.ResultSet rs = st.executeQuery(sql))
-        {
-            while (rs.next())
-            {
-                List<String> cells = new ArrayList<String>();
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-                    cells.add(rs.getString(i));
-                rows.add(String.join(separator, cells));
-            }
-        }
-        return rows;
-    }
-
     @Test
     @Order(8)
     void commitStoresTheDataAndTheReportsForTheNextStart() throws Exception
@@ -330,16 +314,16 @@ class ValidationJobsTest
         assertTrue(!ValidateTopDO.getInstance().getPendingSQLUpdates());
 
         oracle.jdbc.pool.OracleDataSource source = new oracle.jdbc.pool.OracleDataSource();
-        source.setURL("jdbc:oracle:thin:@" + oracle.validate.TestDatabase.CONNECT_STRING);
+        source.setURL("jdbc:oracle:thin:@" + TestDatabase.CONNECT_STRING);
         source.setUser("GLOBAL");
         source.setPassword("global");
         try (java.sql.Connection other = source.getConnection())
         {
-            assertEquals(List.of("CABLE - ITEM"), query(other, " ", "SELECT ITEM_DSC FROM PRODUCT_DIM WHERE ITEM_ID = 'CABLE'"));
-            assertEquals(List.of("8 9 1 0 1 1 1 1 1"), query(other, " ", "SELECT COUNT_DIST_MBR, COUNT_DIST_DESC, COUNT_NULL_MBR_ROWS, "
+            assertEquals(List.of("CABLE - ITEM"), TestDatabase.rows(other, " ", "SELECT ITEM_DSC FROM PRODUCT_DIM WHERE ITEM_ID = 'CABLE'"));
+            assertEquals(List.of("8 9 1 0 1 1 1 1 1"), TestDatabase.rows(other, " ", "SELECT COUNT_DIST_MBR, COUNT_DIST_DESC, COUNT_NULL_MBR_ROWS, "
                 + "COUNT_NULL_DESC_ROWS, COUNT_NONUNIQUE_MBR, COUNT_MBR_WITH_MULT_DESC, COUNT_DESC_WITH_MULT_MBR, COUNT_MP_MBR, COUNT_MP_DESC "
                 + "FROM OLAP_DIM_DATA_VALIDATION WHERE MODEL_NAME = 'GLOBAL' AND LEVEL_NAME = 'ITEM'"));
-            assertEquals(9, query(other, " ", "SELECT REPORT_NAME FROM OLAP_DIM_VALIDATE_LAST_RUN WHERE MODEL_NAME = 'GLOBAL'").size());
+            assertEquals(9, TestDatabase.rows(other, " ", "SELECT REPORT_NAME FROM OLAP_DIM_VALIDATE_LAST_RUN WHERE MODEL_NAME = 'GLOBAL'").size());
 
             // as the next start reads the model
             oracle.validate.olap.model.ValidateModelDO read = new oracle.validate.reader.ModelReader()
@@ -424,7 +408,7 @@ class ValidationJobsTest
             SwingUtilities.invokeAndWait(sql::dispose);
             Gui.click(drill, "Close");
             assertEquals(List.of("EMEA | Europe"),
-                         query(oracle.validate.connection.ConnectionManager.getInstance().getConnection(), " | ", text));
+                         TestDatabase.rows(oracle.validate.connection.ConnectionManager.getInstance().getConnection(), " | ", text));
         }
         finally
         {

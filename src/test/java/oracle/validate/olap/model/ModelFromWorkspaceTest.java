@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,22 +23,6 @@ import oracle.validate.writer.ModelWriter;
 
 class ModelFromWorkspaceTest
 {
-    static List<String> rows(Connection conn, String sql) throws Exception
-    {
-        List<String> rows = new ArrayList<String>();
-        try (Statement s = conn.createStatement(); ResultSet rs = s.executeQuery(sql))
-        {
-            while (rs.next())
-            {
-                StringBuilder sb = new StringBuilder();
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-                    sb.append(i > 1 ? "|" : "").append(rs.getString(i));
-                rows.add(sb.toString());
-            }
-        }
-        return rows;
-    }
-
     @Test
     void writesReadsCountsAndRoundTripsTheSampleWorkspace(@TempDir File dir) throws Exception
     {
@@ -61,7 +43,7 @@ class ModelFromWorkspaceTest
             "TIME|CALENDAR|CALENDAR_YEAR|null|TIME_DIM|YEAR_ID|YEAR_DSC|null|END_DATE=YEAR_END_DATE,TIMESPAN=YEAR_TIME_SPAN",
             "TIME|CALENDAR|CALENDAR_QUARTER|CALENDAR_YEAR|TIME_DIM|QUARTER_ID|QUARTER_DSC|null|END_DATE=QUARTER_END_DATE,TIMESPAN=QUARTER_TIME_SPAN",
             "TIME|CALENDAR|MONTH|CALENDAR_QUARTER|TIME_DIM|MONTH_ID|MONTH_DSC|null|END_DATE=MONTH_END_DATE,TIMESPAN=MONTH_TIME_SPAN"),
-            rows(conn, "SELECT DIMENSION_NAME, HIERARCHY_NAME, LEVEL_NAME, PARENT_LEVEL_NAME, DIMENSION_TABLE, "
+            TestDatabase.rows(conn, "|", "SELECT DIMENSION_NAME, HIERARCHY_NAME, LEVEL_NAME, PARENT_LEVEL_NAME, DIMENSION_TABLE, "
                 + "MEMBER_COLUMN, DESCRIPTION_COLUMN, PARENT_JOIN_COLUMN, ATTRIBUTES FROM OLAP_DIM_DATA_VALIDATION "
                 + "WHERE MODEL_NAME = 'GLOBAL' ORDER BY ROW_KEY"));
         assertEquals(List.of(
@@ -71,7 +53,7 @@ class ModelFromWorkspaceTest
                 + "GLOBAL.UNITS_FACT.CUSTOMER_ID = GLOBAL.CUSTOMER_TBL.CUSTOMER_ID",
             "null|MEASURE_MAP|null|SALES|UNITS_FACT|null|null|null",
             "null|MEASURE_MAP|null|UNITS|UNITS_FACT|null|null|null"),
-            rows(conn, "SELECT DIMENSION_NAME, MAP_TYPE, MAPPED_DIMENSION, MEASURE_NAME, TABLE_NAME, KEY_COLUMN, "
+            TestDatabase.rows(conn, "|", "SELECT DIMENSION_NAME, MAP_TYPE, MAPPED_DIMENSION, MEASURE_NAME, TABLE_NAME, KEY_COLUMN, "
                 + "AGGREGATION_OPERATOR, JOIN_CONDITION FROM OLAP_CUBE_DATA_VALIDATION "
                 + "WHERE MODEL_NAME = 'GLOBAL' AND CUBE_NAME = 'UNITS_CUBE' ORDER BY ROW_KEY"));
 
