@@ -70,27 +70,38 @@ public class DataValidatePlugin implements AWMPlugin {
 
       validateTopDO.setIsAlreadyLaunched(true);
 
-      // The wait cursor covers only the dialog's construction, which takes the connection cast to
-      // OracleConnection.
-      parent.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-      DataValidateDialog dataValidateDialog =
-                         new DataValidateDialog(parent, (OracleConnection)conn, map);
-      parent.setCursor(Cursor.getDefaultCursor());
+      DataValidateDialog dataValidateDialog;
+      ProgressStatusDialog progressStatusDialog;
+      boolean started = false;
+      try {
+        // The wait cursor covers only the dialog's construction, which takes the connection cast to
+        // OracleConnection.
+        parent.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+        dataValidateDialog =
+                           new DataValidateDialog(parent, (OracleConnection)conn, map);
+        parent.setCursor(Cursor.getDefaultCursor());
 
-      ProgressStatusDialog progressStatusDialog =
-            new ProgressStatusDialog(dataValidateDialog,
-              "Launching Data Validation Plug-in",
-              "Launching Data Validation Plug-in...", false);
-      Rectangle progressBounds = MiscUtils.centerWindow(parent, 500, 200);
-      progressStatusDialog.setBounds(progressBounds);
+        progressStatusDialog =
+              new ProgressStatusDialog(dataValidateDialog,
+                "Launching Data Validation Plug-in",
+                "Launching Data Validation Plug-in...", false);
+        Rectangle progressBounds = MiscUtils.centerWindow(parent, 500, 200);
+        progressStatusDialog.setBounds(progressBounds);
 
-      progressStatusDialog.setIsIndeterminateToTrue();
-      progressStatusDialog.initializeDialogPanel();
+        progressStatusDialog.setIsIndeterminateToTrue();
+        progressStatusDialog.initializeDialogPanel();
 
-      // Initialisation is handed the progress dialog before that dialog is shown. setVisible on a
-      // modal dialog blocks this thread until it closes, so the main dialog appears only
-      // afterwards.
-      dataValidateDialog.initializeFromDatabaseNode(progressStatusDialog);
+        // Initialisation is handed the progress dialog before that dialog is shown. setVisible on a
+        // modal dialog blocks this thread until it closes, so the main dialog appears only
+        // afterwards.
+        dataValidateDialog.initializeFromDatabaseNode(progressStatusDialog);
+        started = true;
+      } finally {
+        if (!started) {
+          parent.setCursor(Cursor.getDefaultCursor());
+          validateTopDO.setIsAlreadyLaunched(false);
+        }
+      }
 
       progressStatusDialog.setModal(true);
       progressStatusDialog.setVisible(true);
