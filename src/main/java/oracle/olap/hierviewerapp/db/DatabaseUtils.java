@@ -547,12 +547,16 @@ public class DatabaseUtils {
        String sql = "begin ? :=" + sp + "(?); end;";
        System.out.println("WASession.executeStoredProc(): sql=" + sql);
        CallableStatement cs = conn.prepareCall(sql);
-       cs.registerOutParameter(1, java.sql.Types.CHAR);
-       cs.setString(2, param1);
-       cs.executeUpdate();
-       String result = cs.getString(1);
-       out.append(result);
-       return out.toString();
+       try {
+           cs.registerOutParameter(1, java.sql.Types.CHAR);
+           cs.setString(2, param1);
+           cs.executeUpdate();
+           String result = cs.getString(1);
+           out.append(result);
+           return out.toString();
+       } finally {
+           cs.close();
+       }
    }
 
    /**
