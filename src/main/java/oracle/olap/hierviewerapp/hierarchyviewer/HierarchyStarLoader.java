@@ -74,39 +74,43 @@ public class HierarchyStarLoader extends TreeLoaderBreadthFirst {
     System.out.println(new Date() + " Starting");
     
     Statement s = db.getConnection().createStatement();
-    System.out.println(sql);
+    try {
+      System.out.println(sql);
 
-    s.execute(sql);
-    ResultSet resultSet = s.getResultSet();
-    resultSet.setFetchSize(10000);
-    int loadingAtDepth = -1;
-    int depth = -1;
-    while (resultSet.next()) {
-      // Progress is printed on the first row and on every 10000th row after that.
-      if ((rowNum % 10000 == 0) || (rowNum == 1)) {
-        long diffms = new java.util.Date().getTime() - startDate.getTime();
-        long seconds = diffms/1000;
-        System.out.println(seconds + " seconds Loading row=" + rowNum);
+      s.execute(sql);
+      ResultSet resultSet = s.getResultSet();
+      resultSet.setFetchSize(10000);
+      int loadingAtDepth = -1;
+      int depth = -1;
+      while (resultSet.next()) {
+        // Progress is printed on the first row and on every 10000th row after that.
+        if ((rowNum % 10000 == 0) || (rowNum == 1)) {
+          long diffms = new java.util.Date().getTime() - startDate.getTime();
+          long seconds = diffms/1000;
+          System.out.println(seconds + " seconds Loading row=" + rowNum);
+        }
+        HierarchyNodeData hnode = new HierarchyNodeData(getTree());
+        hnode.dimKey = resultSet.getString("key");
+        depth = resultSet.getInt("depth");
+        hnode.parent = resultSet.getString("parent");
+        hnode.desc = resultSet.getString("description");
+        load(hnode, hnode,depth);
+        rowNum++;
+        // When depth changes, the previous depth is reported as finished.
+        if (depth != loadingAtDepth) {
+          if (loadingAtDepth != -1)
+            setFinishedLoadingDepth(loadingAtDepth);
+          loadingAtDepth = depth;
+        }
+        // Stopped loads leave the tree count untouched
+        if (isStopLoadingData())
+          return;
       }
-      HierarchyNodeData hnode = new HierarchyNodeData(getTree());
-      hnode.dimKey = resultSet.getString("key");
-      depth = resultSet.getInt("depth");
-      hnode.parent = resultSet.getString("parent");
-      hnode.desc = resultSet.getString("description");
-      load(hnode, hnode,depth);
-      rowNum++;
-      // When depth changes, the previous depth is reported as finished.
-      if (depth != loadingAtDepth) {
-        if (loadingAtDepth != -1)
-          setFinishedLoadingDepth(loadingAtDepth);
-        loadingAtDepth = depth;
-      }
-      // Stopped loads leave the tree count untouched
-      if (isStopLoadingData())
-        return;
+      if (depth != -1)
+        setFinishedLoadingDepth(depth);
+      getTree().setCount(rowNum - 1);
+    } finally {
+      s.close();
     }
-    if (depth != -1)
-      setFinishedLoadingDepth(depth);
-    getTree().setCount(rowNum);
   }
 }
