@@ -125,7 +125,7 @@ public class SearchBar extends JPanel
         {
             public void mouseClicked(MouseEvent e)
             {
-                optionsMenu.show(downLabel, e.getX(), getY() + 5);
+                optionsMenu.show(downLabel, e.getX(), e.getY() + 5);
             }
 
         });
