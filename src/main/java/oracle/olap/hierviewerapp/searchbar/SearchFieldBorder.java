@@ -151,8 +151,8 @@ public final class SearchFieldBorder
             // Create sub area to subtract from the main area.
             area.subtract( new Area( new Rectangle( x + BORDER_INSETS.left,
                                                     y + BORDER_INSETS.top,
-                                                    x + width - BORDER_INSETS.left - BORDER_INSETS.right,
-                                                    y + height - BORDER_INSETS.top - BORDER_INSETS.bottom ) ) );
+                                                    width - BORDER_INSETS.left - BORDER_INSETS.right,
+                                                    height - BORDER_INSETS.top - BORDER_INSETS.bottom ) ) );
 
             // Limit clip shape in device space.
             g2d.setClip( area );
