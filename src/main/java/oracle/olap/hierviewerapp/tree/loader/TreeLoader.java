@@ -12,12 +12,12 @@ public class TreeLoader
 
     private boolean stopLoadingData;
 
-    private boolean loading;
+    private volatile boolean loading;
 
     /**
      * -1 means no depth has finished, so waiting for depth 0 blocks until loading reports it.
      */
-    private int finishedLoadingAtDepth;
+    private volatile int finishedLoadingAtDepth;
 
     private int waitms;
 
