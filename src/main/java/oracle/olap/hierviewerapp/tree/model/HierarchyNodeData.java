@@ -30,7 +30,7 @@ public class HierarchyNodeData implements ColumnData {
     public Object getData(int index) {
         switch (index) {
             case 0:
-                return desc;
+                return dimKey;
             case 1:
                 return parent;
         }
@@ -46,10 +46,13 @@ public class HierarchyNodeData implements ColumnData {
             switch (col) {
                 case 0:
                     dimKey = svalue;
+                    break;
                 case 1:
                     desc = svalue;
+                    break;
                 case 2:
                     parent = svalue;
+                    break;
             }
         }
     }
