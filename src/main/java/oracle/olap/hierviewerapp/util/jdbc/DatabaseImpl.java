@@ -171,6 +171,7 @@ public class DatabaseImpl implements Database {
 			database.executeStoredProc("dbms_cube.build", params);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
 			database.close();
 		}
 
