@@ -364,7 +364,7 @@ public class AllReportPanel extends JPanel implements ListSelectionListener
                 {
                   topLevel = false;
                   previousLevelCount = memberCount;
-                  if ((memberCount != -1) && (memberCount != 1))
+                  if (memberCount > 1)
                   {
                     messageDO.addAllReportMessage("WARNING", dimensionName, "Distinct Members", 
                     "DV-0001: Top Level " + levelName + " in hierarchy " + dimensionName + "." + hierarchyName + " has more than 1 member. Some query tools require a single top member.");
