@@ -223,11 +223,14 @@ public class AllReportViewer extends JPanel
                           setCursor(new Cursor(Cursor.WAIT_CURSOR));
                           ValidationWriter validationWriter = new ValidationWriter(); 
                           validationWriter.writeValidateReport(m_validateModelDO);
-                          setCursor(Cursor.getDefaultCursor());
                        }
                        catch (SQLException se)
                        {
                           Logger.logError("On Close",se);
+                       }
+                       finally
+                       {
+                          setCursor(Cursor.getDefaultCursor());
                        }
                     }
                  }
@@ -250,11 +253,14 @@ public class AllReportViewer extends JPanel
                      setCursor(new Cursor(Cursor.WAIT_CURSOR));
                      ValidationWriter validationWriter = new ValidationWriter(); 
                      validationWriter.writeValidateReport(nextValidateModelDO);
-                     setCursor(Cursor.getDefaultCursor());
                   }
                   catch (SQLException se)
                   {
                      Logger.logError("On Close",se);
+                  }
+                  finally
+                  {
+                     setCursor(Cursor.getDefaultCursor());
                   }
                }
            }
