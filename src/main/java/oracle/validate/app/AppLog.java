@@ -45,12 +45,15 @@ public class AppLog
       {
          // The date header is written once per instance. After shutDown a new instance writes a
          // fresh header.
-         if (m_firstWrite)
+         if (fileWriter != null)
          {
-            fileWriter.write("-------------------  "+new Date().toString()+"  --------------------\r\n");
-            m_firstWrite = false;
+            if (m_firstWrite)
+            {
+               fileWriter.write("-------------------  "+new Date().toString()+"  --------------------\r\n");
+               m_firstWrite = false;
+            }
+            fileWriter.write(messageLine+"\r\n");
          }
-         fileWriter.write(messageLine+"\r\n");
       }
       catch (IOException ior)
       {
@@ -76,7 +79,10 @@ public class AppLog
       FileWriter fileWriter = getAppWriter(); 
       try 
       {
-         fileWriter.write(summaryLine+"\r\n");
+         if (fileWriter != null)
+         {
+            fileWriter.write(summaryLine+"\r\n");
+         }
       }
       catch (IOException ioe)
       {
@@ -92,7 +98,10 @@ public class AppLog
       FileWriter fileWriter = getAppWriter(); 
       try 
       {
-         fileWriter.flush();
+         if (fileWriter != null)
+         {
+            fileWriter.flush();
+         }
       }
       catch (IOException ioe)
       {
