@@ -492,12 +492,13 @@ public class CreateModelPanel extends JPanel
         validateTopDO.setPendingSQLUpdates(false);
       }
       // If Dimension doesn't match current row information then
-      // add this level to a brand new dimension
+      // add this level to that dimension, creating it if it does not exist
       else if (!(currentTableDimension.equalsIgnoreCase(m_dimensionNameField.getText())))
       {
-        // This branch always builds a new dimension and adds it to the model, without looking up
-        // an existing one of the same name.
-        DimensionDO dimensionDO = new DimensionDO(m_dimensionNameField.getText());
+        // An existing dimension with the typed name is reused; it is added to the model further
+        // down only when the lookup found nothing.
+        DimensionDO checkDimDO = m_validateModelDO.getDimensionDOFromName(m_dimensionNameField.getText());
+        DimensionDO dimensionDO = (checkDimDO != null) ? checkDimDO : new DimensionDO(m_dimensionNameField.getText());
         HierarchyDO hierarchyDO = new HierarchyDO(m_hierarchyNameField.getText());
         LevelDO levelDO = new LevelDO(hierarchyDO, m_levelNameField.getText());
         levelDO.setModelName(m_validateModelDO.getName());
@@ -521,10 +522,23 @@ public class CreateModelPanel extends JPanel
         hierarchyDO.addLevelDO(levelDO);
 
         // Add the hierarchy to the dimension
+        if (dimensionDO.isHierarchyAlreadyPresent(hierarchyDO))
+        {
+          JOptionPane.showMessageDialog(m_modelPanel,
+                                        "The hierarchy " + hierarchyDO.getName() +
+                                        " already exists in dimension " + dimensionDO.getName() + ".",
+                                        "Hierarchy Already Exists",
+                                        JOptionPane.ERROR_MESSAGE);
+          setCursor(Cursor.getDefaultCursor());
+          return;
+        }
         dimensionDO.addHierarchyDO(hierarchyDO);
 
-        // Finally add the dimension to the model
-        m_validateModelDO.addDimensionDO(dimensionDO);
+        if (checkDimDO == null)
+        {
+          // Finally add the dimension to the model
+          m_validateModelDO.addDimensionDO(dimensionDO);
+        }
 
         // Update screen table
         m_modelPanel.refreshTableData();
