@@ -223,12 +223,13 @@ public class DataValidateApp {
               connectionString = loginInputs[2];
 
               // Any blank field closes the application. In STANDALONE mode closeApplication ends
-              // the JVM, so connect is never reached. In PLUGIN mode it returns, and the connect
-              // attempt below still runs.
+              // the JVM, so connect is never reached. In PLUGIN mode it returns, and this runnable
+              // returns without attempting to connect.
               if ((userName == null || userName.length() == 0) ||
                 (password == null || password.length() == 0) ||
                 (connectionString == null || connectionString.length() == 0)) {
                 dataValidateApp.closeApplication(dataValidateApp);
+                return;
               }
 
 
@@ -260,6 +261,7 @@ public class DataValidateApp {
                                             "Missing Privileges",
                                              JOptionPane.ERROR_MESSAGE);
               closeApplication(dataValidateApp);
+              return;
             }
             
             DatabaseDO databaseDO = new DatabaseDO(conn);
