@@ -226,9 +226,9 @@ public class  DataValidateDialog
                                        "There are pending SQL updates. Do you want to commit the SQL updates?","Save Pending SQL Changes", 
                                        JOptionPane.YES_NO_CANCEL_OPTION);
                             // CANCEL_OPTION is 2; returning here leaves the pending flag set and
-                            // the dialog open. Dismissing the prompt with its close box (-1) falls
-                            // through to rollback.
-                            if (response == 2)    //   If User Hit Cancel Don't Close The Dialog
+                            // the dialog open. Dismissing the prompt with its close box (-1) does
+                            // the same.
+                            if (response == 2 || response == JOptionPane.CLOSED_OPTION)    //   If User Hit Cancel Don't Close The Dialog
                                 return;
 
                             QueryManager qryMgr = new QueryManager();
@@ -374,16 +374,20 @@ public class  DataValidateDialog
               initializeUIPanelInSwingThread(dataValidateApp);
               dataValidateApp.setDataValidatePanel(m_dataValidatePanel);
 
-              m_dataValidatePanel.refreshModelPanelTopLabel();
+              SwingUtilities.invokeLater(new Runnable() {
+                  public void run() {
+                      m_dataValidatePanel.refreshModelPanelTopLabel();
 
-              m_this.setTitle("Data Validation for Analytic Workspace " + m_awName);
-              m_this.setContentPane(m_dataValidatePanel);
+                      m_this.setTitle("Data Validation for Analytic Workspace " + m_awName);
+                      m_this.setContentPane(m_dataValidatePanel);
 
-              // The progress dialog is closed before the tree selection is made.
-              m_progressStatusDialog.dispose();
+                      // The progress dialog is closed before the tree selection is made.
+                      m_progressStatusDialog.dispose();
 
-              TreePanel treePanel = m_dataValidatePanel.getTreePanel(); 
-              treePanel.autoSelectNode(m_awName);
+                      TreePanel treePanel = m_dataValidatePanel.getTreePanel(); 
+                      treePanel.autoSelectNode(m_awName);
+                  }
+              });
 
           }
     }
@@ -415,17 +419,21 @@ public class  DataValidateDialog
               initializeUIPanelInSwingThread(dataValidateApp);
               dataValidateApp.setDataValidatePanel(m_dataValidatePanel);
 
-              m_dataValidatePanel.refreshModelPanelTopLabel();
+              SwingUtilities.invokeLater(new Runnable() {
+                  public void run() {
+                      m_dataValidatePanel.refreshModelPanelTopLabel();
 
 
-              m_parent.setCursor(Cursor.getDefaultCursor());
-              m_this.setTitle("Data Validation for Schema " + m_owner);
-              m_this.setContentPane(m_dataValidatePanel);
+                      m_parent.setCursor(Cursor.getDefaultCursor());
+                      m_this.setTitle("Data Validation for Schema " + m_owner);
+                      m_this.setContentPane(m_dataValidatePanel);
 
-              m_progressStatusDialog.dispose();
+                      m_progressStatusDialog.dispose();
 
-              TreePanel treePanel = m_dataValidatePanel.getTreePanel(); 
-              treePanel.autoSelectFirstTreeNode();
+                      TreePanel treePanel = m_dataValidatePanel.getTreePanel(); 
+                      treePanel.autoSelectFirstTreeNode();
+                  }
+              });
 
           }
     }
@@ -444,7 +452,7 @@ public class  DataValidateDialog
               updateProgressBar(10);
 
               ModelReader modelReader = new ModelReader(); 
-              ValidateTopDO validateTopDO = modelReader.readValidateTable(m_parent);
+              final ValidateTopDO validateTopDO = modelReader.readValidateTable(m_parent);
 
               validateTopDO.setDatabaseDO(m_databaseDO);
               try {
@@ -468,7 +476,7 @@ public class  DataValidateDialog
 
              // The tree panel is taken before the import so it can be updated once the new model
              // exists.
-             TreePanel treePanel = m_dataValidatePanel.getTreePanel(); 
+             final TreePanel treePanel = m_dataValidatePanel.getTreePanel(); 
 
               // With the second constructor, m_awName is null here.
               AWDO awDO = new AWDO(m_databaseDO, m_owner, m_awName);
@@ -490,7 +498,7 @@ public class  DataValidateDialog
               showProgressMessage("Complete Loading Validation Object Model...");
               updateProgressBar(80);
               modelReader = new ModelReader();
-              ValidateModelDO validateModelDO = modelReader.populateDataValidationObjectModel(m_parent,m_conn,m_owner,m_awName);
+              final ValidateModelDO validateModelDO = modelReader.populateDataValidationObjectModel(m_parent,m_conn,m_owner,m_awName);
               // The depth reset and rewrite use the model just re-read from the table, so they
               // reflect what the writes above stored.
               if (!ret) {   // If There Was A Problem Inserting Dimension And Level Structure to the User Table
@@ -513,24 +521,28 @@ public class  DataValidateDialog
               // The model is added to the top DO before the viewer, tree and selection are given
               // that DO.
               validateTopDO.addNewValidateModel(validateModelDO);
-              m_dataValidatePanel.refreshModelViewerWithValidateTopDO(validateTopDO);
+              SwingUtilities.invokeLater(new Runnable() {
+                  public void run() {
+                      m_dataValidatePanel.refreshModelViewerWithValidateTopDO(validateTopDO);
               
-              treePanel.setValidateTopDO(validateTopDO);
+                      treePanel.setValidateTopDO(validateTopDO);
 
-              TreeSelection treeSelection = m_dataValidatePanel.getTreeSelection();
-              treeSelection.setTopValidateModelDO(validateTopDO);
+                      TreeSelection treeSelection = m_dataValidatePanel.getTreeSelection();
+                      treeSelection.setTopValidateModelDO(validateTopDO);
 
-              m_this.setTitle("Data Validation for Analytic Workspace " + m_awName);
-              m_this.setContentPane(m_dataValidatePanel);
+                      m_this.setTitle("Data Validation for Analytic Workspace " + m_awName);
+                      m_this.setContentPane(m_dataValidatePanel);
 
-              m_progressStatusDialog.dispose();
-              // The node is added and the tree refreshed before autoSelectNode, which looks the
-              // node up by the same AW name.
-              treePanel.addModelTreeNode(validateModelDO.getName());
-              treePanel.refreshTree();
-              treePanel.autoSelectNode(m_awName);
+                      m_progressStatusDialog.dispose();
+                      // The node is added and the tree refreshed before autoSelectNode, which looks the
+                      // node up by the same AW name.
+                      treePanel.addModelTreeNode(validateModelDO.getName());
+                      treePanel.refreshTree();
+                      treePanel.autoSelectNode(m_awName);
 
-              m_dataValidatePanel.refreshModelPanelTopLabel();
+                      m_dataValidatePanel.refreshModelPanelTopLabel();
+                  }
+              });
 
           }
     }
