@@ -189,7 +189,7 @@ public class ImportModelPanel extends JPanel {
     KeyAdapter keyListener = new KeyAdapter() {
       @Override
       public void keyPressed(KeyEvent e) {
-        if (e.getKeyChar() == KeyEvent.VK_ENTER) {
+        if (e.getKeyChar() == KeyEvent.VK_ENTER && okButton.isEnabled()) {
           doOKProcessing();
         }
       }
