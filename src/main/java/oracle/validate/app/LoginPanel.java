@@ -178,10 +178,8 @@ public class LoginPanel extends JPanel {
 
       @Override
       public void keyTyped(KeyEvent e) {
-        // The space and dot filter also covers the password and connection string fields.
-        if (((e.getSource() == m_userNameField) ||
-            (e.getSource() == m_passwordField) ||
-            (e.getSource() == m_connectionStringField)) &&
+        // The space and dot filter applies only to the user name field.
+        if ((e.getSource() == m_userNameField) &&
             (e.getKeyChar() == ' ' || e.getKeyChar() == '.')) {
           Toolkit.getDefaultToolkit().beep();
           e.consume();
