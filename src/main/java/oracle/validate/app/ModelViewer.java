@@ -214,8 +214,7 @@ public class ModelViewer extends JPanel {
                         }
                   }
                   setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                  // A SQLException is only logged. The success message and the clearing of flags
-                  // below still run.
+                  // A SQLException is logged and reported, and the flags below stay set.
                   if( m_validateModelDO.getValidateReportPending() ) {
                      ValidationWriter validationWriter = new ValidationWriter();
                      try {
@@ -223,6 +222,11 @@ public class ModelViewer extends JPanel {
                      }
                      catch (SQLException se) {
                         Logger.logError("apply",se);
+                        setCursor(Cursor.getDefaultCursor());
+                        JOptionPane.showMessageDialog(m_parentComponent,"Model " + m_validateModelDO.getName() +
+                                "'s validation reports could not be saved. See the log for details.",
+                                "Save Failed", JOptionPane.ERROR_MESSAGE);
+                        return;
                      }
                   }
                   setCursor(Cursor.getDefaultCursor());
@@ -273,11 +277,16 @@ public class ModelViewer extends JPanel {
                         }
                         catch (SQLException se) {
                            Logger.logError("apply",se);
+                           setCursor(Cursor.getDefaultCursor());
+                           JOptionPane.showMessageDialog(m_parentComponent,"Model " + m_validateModelDO.getName() +
+                                   "'s validation reports could not be saved. See the log for details.",
+                                   "Save Failed", JOptionPane.ERROR_MESSAGE);
+                           return;
                         }
                   }
                   setCursor(Cursor.getDefaultCursor());
-                  // The flags are cleared and all three save/revert buttons are disabled even if
-                  // the report write logged a SQLException.
+                  // The flags are cleared and all three save/revert buttons are disabled only
+                  // after the report write succeeds.
                   ValidateTopDO validateTopDO = ValidateTopDO.getInstance();
                   validateTopDO.setPendingSQLUpdates(false);
                   m_validateModelDO.setModelChangesPending(false);
