@@ -934,6 +934,7 @@ public class TreePanel extends JPanel implements ActionListener, TreeSelectionLi
                        {
                            // Any failure is returned as the worker's value instead of being
                            // thrown.
+                           showErrorLater("Creating Model " + modelName + " Failed", e);
                            return e;
                        }
                        return null;
@@ -1071,6 +1072,7 @@ public class TreePanel extends JPanel implements ActionListener, TreeSelectionLi
                        {
                            // Any failure is returned as the worker's value instead of being
                            // thrown, and the tree is then left unchanged.
+                           showErrorLater("Creating Model " + modelNameInCSVFile + " Failed", e);
                            return e;
                        }
                        return null;
@@ -1120,6 +1122,12 @@ public class TreePanel extends JPanel implements ActionListener, TreeSelectionLi
                 {                   
                     Logger.logError("actionPerformed", se);
                 }                     
+                if (conn == null)
+                {
+                    JOptionPane.showMessageDialog(m_parentComponent, "Unable to connect to the database.",
+                                                  "Connection Error", JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
                 // The DatabaseDO is built from the first connection obtained and cached on
                 // m_validateTopDO. Later imports and synchronisations reuse it.
                 databaseDO = m_validateTopDO.getDatabaseDO();
@@ -1257,9 +1265,8 @@ public class TreePanel extends JPanel implements ActionListener, TreeSelectionLi
                             int choice = 
                             JOptionPane.showConfirmDialog(m_parentComponent,  "The csv file " + exportCSVFileName + " already exists. " + 
                                                           "Overwrite with exported file?", "Confirm Overwrite", JOptionPane.YES_NO_OPTION);
-                            // Only an explicit No cancels. Closing the confirmation dialog goes on
-                            // to overwrite the file.
-                            if (choice == JOptionPane.NO_OPTION)
+                            // Anything but Yes cancels, including closing the confirmation dialog.
+                            if (choice != JOptionPane.YES_OPTION)
                                 return;
                         }
                     }
@@ -1385,8 +1392,10 @@ public class TreePanel extends JPanel implements ActionListener, TreeSelectionLi
         	}
         	catch (Exception e)
         	{
-        		// Any failure while building the viewer is only printed, and no dialog appears.
+        		// Any failure while building the viewer is printed and shown in an error dialog.
         		e.printStackTrace();
+        		JOptionPane.showMessageDialog(m_parentComponent, "Unable to open the Hierarchy Viewer.\n" + e,
+        		                              "Hierarchy Viewer Error", JOptionPane.ERROR_MESSAGE);
         	}
         }        
     }
@@ -1416,6 +1425,17 @@ public class TreePanel extends JPanel implements ActionListener, TreeSelectionLi
             }
         };  
         SwingUtilities.invokeLater(refreshTree);
+    }
+    
+    private void showErrorLater(final String title, final Exception e)
+    {
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                JOptionPane.showMessageDialog(m_parentComponent, title + "\n" + e, title, JOptionPane.ERROR_MESSAGE);
+            }
+        });
     }
     
     /**
@@ -1655,48 +1675,64 @@ public class TreePanel extends JPanel implements ActionListener, TreeSelectionLi
         
         public void run()
         {
-            // Progress moves through 10, 40, 60 and 80 percent before the dialog is disposed.
-            ProgressStatusPanel progressStatusPanel = m_progressStatusDialog.getProgressStatusPanel();
-            progressStatusPanel.updateProgressLabel("Reading Analytic Workspace " + awName + "...");
-            progressStatusPanel.updateProgressBar(10);
-            AWDO awDO = new AWDO(databaseDO, owner, awName);
-            // Populate metadata model for aw
-            awDO.populateMetadataModel();
-            awDO.setName(newModelName);
-            progressStatusPanel.updateProgressLabel("Create Schema Objects, if Needed...");
-            progressStatusPanel.updateProgressBar(40);            
-            CreateSchemaObjects createSchemaObjects = new CreateSchemaObjects();
-            createSchemaObjects.create();
-            progressStatusPanel.updateProgressLabel("Updating the Validation Table...");
-            progressStatusPanel.updateProgressBar(60);
-            ModelWriter modelWriter = new ModelWriter(awDO, m_parentComponent);
-            boolean ret = modelWriter.writeDimensionsToDataValidationTable(true);
-            modelWriter.writeCubesToDataValidationTable();
-            progressStatusPanel.updateProgressLabel("Reading from the Validation Table...");
-            progressStatusPanel.updateProgressBar(80);
-            ModelReader modelReader = new ModelReader();
-            ValidateModelDO validateModelDO = modelReader.populateDataValidationObjectModel(m_parentComponent, conn, owner, newModelName);
-            // When the dimension write reports failure, the model is re-read, has its depth reset
-            // and is written a second time.
-            if (ret == false)
+            try
             {
-                 validateModelDO.resetDepthAfterErrorFromCreateFromAW();
-                 ModelWriter reWriter = new ModelWriter(validateModelDO);
-                 reWriter.writeValidateModelToValidationTable();
-            }            
-            validateModelDO.setModelChangesPending(false);
-            m_validateTopDO.setPendingSQLUpdates(false);
-            if (updateTreeFlag)
+                // Progress moves through 10, 40, 60 and 80 percent before the dialog is disposed.
+                ProgressStatusPanel progressStatusPanel = m_progressStatusDialog.getProgressStatusPanel();
+                progressStatusPanel.updateProgressLabel("Reading Analytic Workspace " + awName + "...");
+                progressStatusPanel.updateProgressBar(10);
+                AWDO awDO = new AWDO(databaseDO, owner, awName);
+                // Populate metadata model for aw
+                awDO.populateMetadataModel();
+                awDO.setName(newModelName);
+                progressStatusPanel.updateProgressLabel("Create Schema Objects, if Needed...");
+                progressStatusPanel.updateProgressBar(40);            
+                CreateSchemaObjects createSchemaObjects = new CreateSchemaObjects();
+                createSchemaObjects.create();
+                progressStatusPanel.updateProgressLabel("Updating the Validation Table...");
+                progressStatusPanel.updateProgressBar(60);
+                ModelWriter modelWriter = new ModelWriter(awDO, m_parentComponent);
+                boolean ret = modelWriter.writeDimensionsToDataValidationTable(true);
+                modelWriter.writeCubesToDataValidationTable();
+                progressStatusPanel.updateProgressLabel("Reading from the Validation Table...");
+                progressStatusPanel.updateProgressBar(80);
+                ModelReader modelReader = new ModelReader();
+                ValidateModelDO validateModelDO = modelReader.populateDataValidationObjectModel(m_parentComponent, conn, owner, newModelName);
+                // When the dimension write reports failure, the model is re-read, has its depth reset
+                // and is written a second time.
+                if (ret == false)
+                {
+                     validateModelDO.resetDepthAfterErrorFromCreateFromAW();
+                     ModelWriter reWriter = new ModelWriter(validateModelDO);
+                     reWriter.writeValidateModelToValidationTable();
+                }            
+                validateModelDO.setModelChangesPending(false);
+                m_validateTopDO.setPendingSQLUpdates(false);
+                if (updateTreeFlag)
+                {
+                    m_validateTopDO.addNewValidateModel(validateModelDO);            
+                    updateTree(validateModelDO);
+                } else
+                {
+                    m_validateTopDO.replaceValidateModelDO(validateModelDO);
+                }
+            } catch (RuntimeException e)
             {
-                m_validateTopDO.addNewValidateModel(validateModelDO);            
-                updateTree(validateModelDO);
-            } else
+                // A failed synchronisation writes back the stored rows of the model still held
+                // in memory.
+                if (!updateTreeFlag)
+                {
+                    ValidateModelDO oldModelDO = m_validateTopDO.getValidateModelDO(newModelName);
+                    new ModelWriter().deleteModelFromTable(newModelName);
+                    new ModelWriter(oldModelDO).writeValidateModelToValidationTable();
+                }
+                throw e;
+            } finally
             {
-                m_validateTopDO.replaceValidateModelDO(validateModelDO);
+                // Disposing the dialog ends the modal setVisible wait in actionPerformed.
+                if (m_progressStatusDialog != null)
+                    m_progressStatusDialog.dispose();
             }
-            // Disposing the dialog ends the modal setVisible wait in actionPerformed.
-            if (m_progressStatusDialog != null)
-                m_progressStatusDialog.dispose();            
         }
         
         protected void updateTree(final ValidateModelDO validateModelDO)
