@@ -802,6 +802,7 @@ public class ValidateDrillPanel
                // An SQLException from any branch skips the remaining steps of that branch
                // (confirmation, log line, refresh) and shows the error with the table name
                // instead.
+               setCursor(Cursor.getDefaultCursor());
                Logger.logError("Apply Button", se);
                LevelMapDO levelMapDO = m_levelDO.getLevelMapDO();
                String tableName      = levelMapDO.getTableName();
@@ -1216,7 +1217,7 @@ public class ValidateDrillPanel
       // ---------------------------------------------------------------
       // SQLExeception occurred, log it and return.
       // ---------------------------------------------------------------
-      if (worker.getValue() instanceof SQLException) {
+      if (worker.getValue() instanceof SQLException || m_dataValues == null) {
          Logger.logError("drillToDetail", "Thread Returns: Interrupt Exception: " + worker.getValue());
          return;
       }
