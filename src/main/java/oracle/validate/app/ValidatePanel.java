@@ -1949,12 +1949,19 @@ public class ValidatePanel extends JPanel implements ValidateInterruptObserver,
             // Dispose of the dialog
             m_progressStatusDialog.clearObservers();
             // Observers are removed before the dispose, so the panel is no longer registered on
-            // this dialog. Disposing releases the modal setVisible in drillToDetail, and
-            // m_isDisposed tells drillToDetail not to show the dialog if it hasn't yet.
-            m_progressStatusDialog.dispose();
+            // this dialog. The dispose is queued on the event thread, so it cannot fall between
+            // the check and the setVisible in drillToDetail. Disposing releases the modal
+            // setVisible there, and m_isDisposed tells drillToDetail not to show the dialog if it
+            // hasn't yet.
+            final ProgressStatusDialog progressStatusDialog = m_progressStatusDialog;
             m_progressStatusDialog = null;
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    progressStatusDialog.dispose();
+                    m_isDisposed = true;
+                }
+            });
             
-            m_isDisposed = true;
         }
 
         /**
