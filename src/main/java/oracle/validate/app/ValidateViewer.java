@@ -242,9 +242,8 @@ public class ValidateViewer extends JPanel
                                           JOptionPane.YES_NO_CANCEL_OPTION
                                        );
                         // Dismissing the dialog without choosing returns CLOSED_OPTION, which is
-                        // not CANCEL_OPTION, so it falls through to the rollback branch below
-                        // rather than aborting the close.
-                        if (response == JOptionPane.CANCEL_OPTION) return;
+                        // treated like CANCEL_OPTION and aborts the close.
+                        if (response == JOptionPane.CANCEL_OPTION || response == JOptionPane.CLOSED_OPTION) return;
 
                         QueryManager qryMgr = new QueryManager();
 
@@ -268,13 +267,13 @@ public class ValidateViewer extends JPanel
                                 catch (SQLException se)
                                 {
                                     Logger.logError("On Close", se);
+                                    setCursor(Cursor.getDefaultCursor());
                                 }
                             }
                         }
                         else
                         {
-                            // Reached for NO and for a dismissed dialog. Either way the pending
-                            // changes are discarded.
+                            // Reached for NO. The pending changes are discarded.
                             qryMgr.Rollback();
                             ValidateLogger validateLogger = ValidateLogger.getInstance();
                             LogWriter logWriter = validateLogger.getLogWriter(m_validateModelDO.getName());
@@ -303,6 +302,7 @@ public class ValidateViewer extends JPanel
                             catch (SQLException se)
                             {
                                 Logger.logError("On Close", se);
+                                setCursor(Cursor.getDefaultCursor());
                             }
                         }
                     }
