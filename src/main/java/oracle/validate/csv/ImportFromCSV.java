@@ -223,9 +223,9 @@ public class ImportFromCSV
       // With no newline left this resets currentIndex to 0, but done is already true, so the loop
       // still stops.
       currentIndex = nextLineFeedIndex + 1;
-      // Fields are not trimmed, so " sh" keeps its leading space. String.split drops trailing
-      // empty fields, so a row ending in empty columns counts fewer fields.
-      components = nextReadLine.split(",");
+      // Fields are not trimmed, so " sh" keeps its leading space. Trailing empty fields are kept,
+      // so a row ending in empty columns still counts all its fields.
+      components = nextReadLine.split(",", -1);
       componentCount = components.length;
 
       // If bad count, it probably means we've reached the end of the file.
@@ -262,7 +262,7 @@ public class ImportFromCSV
 
       levelDO = new LevelDO(components[ImportFromCSV.LEVEL_INDEX]);
       levelDO.setModelName(components[ImportFromCSV.MODEL_INDEX]);
-      depthValue = components[ImportFromCSV.DEPTH_INDEX];
+      depthValue = components[ImportFromCSV.DEPTH_INDEX].trim();
       // A non-numeric depth throws NumberFormatException. Nothing in this class catches it.
       levelDO.setDepth(Integer.parseInt(depthValue));
 
@@ -609,11 +609,12 @@ public class ImportFromCSV
     SQLParam                          outParam = null;
     DataTypeInfo                      dataTypeInfo = new DataTypeInfo();
 
+    // The dictionary holds unquoted names in upper case, so the names are trimmed and upper-cased.
     // Single quotes are doubled so the values stay inside the SQL literals.
     String                            sql = "SELECT DATA_TYPE, DATA_LENGTH FROM ALL_TAB_COLUMNS  " +
-                                        "WHERE OWNER = '" + owner.replace("'", "''") + "' AND " +
-                                        "TABLE_NAME = '" + tableName.replace("'", "''") + "' AND " +
-                                        "COLUMN_NAME = '" + columnName.replace("'", "''") + "'";
+                                        "WHERE OWNER = '" + owner.trim().toUpperCase().replace("'", "''") + "' AND " +
+                                        "TABLE_NAME = '" + tableName.trim().toUpperCase().replace("'", "''") + "' AND " +
+                                        "COLUMN_NAME = '" + columnName.trim().toUpperCase().replace("'", "''") + "'";
     try
     {
       outParam = SQLWrapper.execute(conn, sql);
