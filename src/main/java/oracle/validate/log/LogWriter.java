@@ -34,6 +34,9 @@ public class LogWriter {
      */
     public void write(String string) {
         FileWriter fileWriter = getAppWriter();
+        if (fileWriter == null) {
+            return;
+        }
 
         try {
             if (m_firstWrite) {
@@ -54,6 +57,9 @@ public class LogWriter {
     
     public void flush() {
         FileWriter fileWriter = getAppWriter();
+        if (fileWriter == null) {
+            return;
+        }
 
         try {
             fileWriter.flush();
