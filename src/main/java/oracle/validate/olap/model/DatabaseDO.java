@@ -88,8 +88,8 @@ public class DatabaseDO extends DataObject
     try
     {
       boolean metadata11gMode = true;
-      // A SQLException while building the provider is swallowed, so a null return can also mean
-      // the provider could not be built.
+      // A SQLException while building the provider is rethrown unchecked, so a null return means
+      // the schema was not found.
       MdmRootSchema root = (MdmRootSchema) getMetadataProvider(m_connection).getRootSchema();
       if (metadata11gMode == true)
       {
@@ -100,6 +100,7 @@ public class DatabaseDO extends DataObject
     }
     catch (SQLException sqlErr)
     {
+      throw new IllegalStateException("Could not build the metadata provider", sqlErr);
     }
     return dbSchema;
   }
