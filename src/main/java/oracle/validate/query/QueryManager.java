@@ -933,6 +933,8 @@ public class QueryManager
 		String     descColumn    = levelMapDO.getLongDescriptionColumnName();
 		
 		LevelDO    parentLevelDO = levelDO.getParentLevelDO();
+		if(parentLevelDO == null)
+			return drillResultSet.getObjectData();
 		LevelMapDO parentLevelMapDO = parentLevelDO.getLevelMapDO();		
 		String     parentKeyColumn = parentLevelMapDO.getColumnName();		
 		String     parentDescColumn  = parentLevelMapDO.getLongDescriptionColumnName();			
@@ -2111,7 +2113,7 @@ public class QueryManager
 			"MERGE INTO " + owner + "." + tableName + " a USING " +
 			" (SELECT DISTINCT " + descKey + ", " +   
 			" first_value(" + descColumn + ") " +
-			"    OVER (PARTITION BY " + descKey + ") AS " + descColumn + "  FROM " + 
+			"    OVER (PARTITION BY " + descKey + " ORDER BY COUNT DESC) AS " + descColumn + "  FROM " + 
 			"  (SELECT " + descKey + ", " + descColumn + ", COUNT (*) COUNT " +     
 			"  FROM " + owner + "." + tableName +
 			"  WHERE " + descKey + " IN " + 
@@ -3903,6 +3905,7 @@ public class QueryManager
              catch(SQLException se)
              {
                  Logger.logError("Commit", se);
+                 throw new IllegalStateException("Commit failed", se);
              }
              finally
              {
