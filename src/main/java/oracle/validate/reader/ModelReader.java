@@ -245,7 +245,7 @@ public class ModelReader
 	        		
 	        		for (int i = 0; i < attributeComponents.length; ++i)
 	        		{
-	        			String[] nextAttrComp = attributeComponents[i].split("=");
+	        			String[] nextAttrComp = attributeComponents[i].split("=", -1);
 	        			
 	        			if (nextAttrComp[0].equalsIgnoreCase("END_DATE"))
 	        				levelMapDO.setEndDateColumnName(nextAttrComp[1]);
