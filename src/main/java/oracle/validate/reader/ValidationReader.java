@@ -44,6 +44,7 @@ public class ValidationReader {
 		} catch (SQLException se)
 		{
 	        Logger.logError("readValidateReport",se);
+	        throw se;
 		}
 		
 		//
