@@ -160,9 +160,9 @@ public static String StartSessionLog(String fileName) {
       String date = dateFormat.format(theDate);      
       String sessionFilePrefix = "";
       String sessionFileLocation ="";
-      // With an empty location this yields just the separator, so the generated path starts at the
-      // file-system root.
-      if (!sessionFileLocation.trim().endsWith(java.io.File.separator)) {
+      // An empty location leaves the generated path relative to the working directory.
+      if (sessionFileLocation.trim().length() > 0
+          && !sessionFileLocation.trim().endsWith(java.io.File.separator)) {
           sessionFileLocation = sessionFileLocation + java.io.File.separator;
       }
       s_sessionLogFile =  sessionFileLocation + sessionFilePrefix + date + ".sql";
@@ -318,10 +318,11 @@ private static String convertToClobAndImportXML(String varClob, String xml) {
       if (l > 0) {
         // For example, a 450-character line without quotes gives writes of 200, 200 and 50.
         while (l > 200) {
+          int end = escapedEnd(arg, offset, 200);
           buf.append("dbms_lob.writeappend(" + varClob + ", " + 200 + ", '"
-                     + arg.substring(offset, offset + 200) + "');\n");
+                     + arg.substring(offset, end) + "');\n");
           l -= 200;
-          offset += 200;
+          offset = end;
         }
          buf.append("dbms_lob.writeappend(" + varClob + ", " + l + ", '" +
                       arg.substring(offset) + "');\n");
@@ -345,10 +346,11 @@ private static String convertToClobAndImportXML(String varClob, String xml) {
     offset = 0;
     if (l > 0) {
       while (l > 200) {
+        int end = escapedEnd(arg, offset, 200);
         buf.append("dbms_lob.writeappend(" + varClob + ", " + 200 + ", '"
-                   + arg.substring(offset, offset + 200) + "');\n");
+                   + arg.substring(offset, end) + "');\n");
         l -= 200;
-        offset += 200;
+        offset = end;
       }
         buf.append("dbms_lob.writeappend(" + varClob + ", " + l + ", '" +
                       arg.substring(offset) + "');\n");
@@ -362,6 +364,19 @@ private static String convertToClobAndImportXML(String varClob, String xml) {
  
   return buf.toString();
 
+}
+
+/**
+ * Returns the index in the escaped buffer just past count characters, keeping doubled quotes
+ * together.
+ */
+private static int escapedEnd(StringBuffer arg, int offset, int count) {
+  int i = offset;
+  while (count > 0 && i < arg.length()) {
+    i += (arg.charAt(i) == '\'') ? 2 : 1;
+    count--;
+  }
+  return i;
 }
 
 }
