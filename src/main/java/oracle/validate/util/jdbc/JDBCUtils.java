@@ -42,27 +42,42 @@ public class JDBCUtils
         char[] buf = new char[bufferSize];
         int charsRead = 0;
 
-        while (charsRead != -1)
+        try
+        {
+            while (charsRead != -1)
+            {
+                try
+                {
+                    charsRead = charStream.read(buf, 0, bufferSize);
+                }
+                catch (IOException ioe)
+                {
+                    Logger.logError(function,
+                            ioe);
+
+                    // Only SQLException can leave this method, so the IOException is logged and
+                    // replaced.
+                    throw new SQLException("Error reading CLOB input stream");
+                }
+
+                if (charsRead != -1)
+                {
+                    buff.append(buf,
+                                0,
+                                charsRead);
+                }
+            }
+        }
+        finally
         {
             try
             {
-                charsRead = charStream.read(buf, 0, bufferSize);
+                charStream.close();
             }
             catch (IOException ioe)
             {
                 Logger.logError(function,
                         ioe);
-
-                // Only SQLException can leave this method, so the IOException is logged and
-                // replaced.
-                throw new SQLException("Error reading CLOB input stream");
-            }
-
-            if (charsRead != -1)
-            {
-                buff.append(buf,
-                            0,
-                            charsRead);
             }
         }
 
