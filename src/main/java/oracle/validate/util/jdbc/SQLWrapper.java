@@ -62,6 +62,9 @@ public class SQLWrapper
 
         StringBuffer sbuf = new StringBuffer(sqlStatement);
 
+        boolean bound = false;
+        try
+        {
 		// Set parameters
 		for (int i = 0; i < params.length; i++) 
 		{
@@ -174,6 +177,15 @@ public class SQLWrapper
 				    throw new SQLException("Unsupported SQL type " + param.getValue());
 			}
 		}
+		bound = true;
+        }
+        finally
+        {
+			if (!bound)
+			{
+				statement.close();
+			}
+        }
 
 		Logger.logDebug(function,
 				        "Executing: " + sqlStatement);
