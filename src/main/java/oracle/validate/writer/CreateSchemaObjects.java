@@ -78,8 +78,8 @@ public class CreateSchemaObjects {
 	* @return
 	*/
 	private boolean checkPrivilegesSatisfied() {
-		// Returns true only when both privileges appear. A failed query is swallowed and also
-		// gives false.
+		// Returns true only when both privileges appear. A failed connection or query is logged
+		// and also gives false.
 		Connection conn = null;
 		SQLParam outParam = null;
 		// initialize so we don't assume
@@ -90,6 +90,7 @@ public class CreateSchemaObjects {
 			conn = ConnectionManager.getInstance().getConnection();
 		} catch (SQLException se) {
 			Logger.logError("checkPrivilegesSatisfied", se);
+			return ret;
 		}
 		// SESSION_PRIVS lists the privileges enabled in the current session, so privileges granted
 		// through an enabled role count as well.
@@ -106,7 +107,7 @@ public class CreateSchemaObjects {
 				}
 			}
 		} catch (SQLException se) {
-			se.fillInStackTrace();
+			Logger.logError("checkPrivilegesSatisfied", se);
 			// defined privileges are not satisfied, return false
 		} finally {
 			if (outParam != null) {
