@@ -83,6 +83,7 @@ public class CubeSequence {
             incrementSequence();
         } catch (SQLException se) {
             Logger.logError("getNextSequenceValue", se);
+            ret = 0;
         } finally{
             if (outParam != null){
                 outParam.closeResultSet();
@@ -94,14 +95,14 @@ public class CubeSequence {
     /**
      * Increments the sequence by one.
      */
-    private void incrementSequence(){
+    private void incrementSequence() throws SQLException {
         Connection conn = null;
         try{
            conn = ConnectionManager.getInstance().getConnection();
         } catch (SQLException se){
              Logger.logError("incrementSequence", "SQLException: " + se);
         }
-        // Failures here are logged and not passed back to getNextSequenceValue.
+        // A failed query is logged and passed back to getNextSequenceValue.
         String sql = "SELECT OLAP_CUBE_DATA_VALIDATE_SEQ.NEXTVAL NEXTVAL FROM DUAL";
         SQLParam outParam = null;
         NUMBER nextval = null;
@@ -113,6 +114,7 @@ public class CubeSequence {
             }
         } catch (SQLException se) {
             Logger.logError("incrementSequence", se);
+            throw se;
         } finally{
             if (outParam != null){
                 outParam.closeResultSet();
