@@ -412,6 +412,7 @@ public class ModelWriter {
 		}
 		catch (SQLException se) {
 			Logger.logError("writeValidateModelToValidationTable", "SQLException: " + se);
+			return;
 		}		
 		Sequence sequence = new Sequence();
 		sequence.initializeSequence();
@@ -591,6 +592,10 @@ public class ModelWriter {
 	    		}
 	    		catch (SQLException se) {
 	    			Logger.logError("writeDimensionToValidationTable", se);
+	    			JOptionPane.showMessageDialog(m_parentComponent,
+								      "SQL Insert Error " + se,
+								      "SQL Insert Error",
+	    								  JOptionPane.ERROR_MESSAGE);
 	    		}
 			}
 		}
