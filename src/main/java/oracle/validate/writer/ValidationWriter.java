@@ -45,6 +45,7 @@ public void writeValidateReport(ValidateModelDO validateModelDO) throws SQLExcep
      
   } catch (SQLException se) {
     Logger.logError("writeValidateReport", se);
+    throw se;
   }
 
   ///////////////////////////////////////////////////////////////////
