@@ -131,54 +131,65 @@ public class DataValidatePlugin implements AWMPlugin {
       String awName = AW.getName().toUpperCase();
       String owner = AW.getOwner().getName().toUpperCase();
 
-      parent.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-      DataValidateDialog dataValidateDialog =
-                         new DataValidateDialog(parent, (OracleConnection)conn,
-                         owner, awName, map);
-      parent.setCursor(Cursor.getDefaultCursor());
+      DataValidateDialog dataValidateDialog;
+      ProgressStatusDialog progressStatusDialog;
+      boolean started = false;
+      try {
+        parent.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+        dataValidateDialog =
+                           new DataValidateDialog(parent, (OracleConnection)conn,
+                           owner, awName, map);
+        parent.setCursor(Cursor.getDefaultCursor());
 
-      ProgressStatusDialog progressStatusDialog =
-            new ProgressStatusDialog(dataValidateDialog,
-              "Launching Data Validation Plug-in for Analytic Workspace " + awName,
-              "Launching Data Validation Plug-in for Analytic Workspace " + awName + "...",
-              false);
+        progressStatusDialog =
+              new ProgressStatusDialog(dataValidateDialog,
+                "Launching Data Validation Plug-in for Analytic Workspace " + awName,
+                "Launching Data Validation Plug-in for Analytic Workspace " + awName + "...",
+                false);
 
-      Rectangle progressBounds = MiscUtils.centerWindow(parent, 600, 200);
-      progressStatusDialog.setBounds(progressBounds);
+        Rectangle progressBounds = MiscUtils.centerWindow(parent, 600, 200);
+        progressStatusDialog.setBounds(progressBounds);
 
-      boolean isAWAlreadyInTheValidationTable =
-                dataValidateDialog.isAWNameInTheModelTable(awName);
+        boolean isAWAlreadyInTheValidationTable =
+                  dataValidateDialog.isAWNameInTheModelTable(awName);
 
-      if (!isAWAlreadyInTheValidationTable) {
-        int choice = JOptionPane.showConfirmDialog(parent,
-                         "Do you want to load the metadata of analytic " +
-                         "workspace " + awName + " for the data " +
-                         "validation plug-in?",
-                          "Load Analytic Workspace Metadata",
-                          JOptionPane.YES_NO_OPTION);
+        if (!isAWAlreadyInTheValidationTable) {
+          int choice = JOptionPane.showConfirmDialog(parent,
+                           "Do you want to load the metadata of analytic " +
+                           "workspace " + awName + " for the data " +
+                           "validation plug-in?",
+                            "Load Analytic Workspace Metadata",
+                            JOptionPane.YES_NO_OPTION);
 
-        if (choice == JOptionPane.YES_OPTION) {
-          progressStatusDialog.initializeDialogPanel();
-          dataValidateDialog.importAWOnPluginStartUp(progressStatusDialog);
+          if (choice == JOptionPane.YES_OPTION) {
+            progressStatusDialog.initializeDialogPanel();
+            dataValidateDialog.importAWOnPluginStartUp(progressStatusDialog);
+          } else {
+            // On No, the workspace-specific progress dialog is replaced by the generic one. Startup
+            // then proceeds as for a database node, without loading the workspace.
+            progressStatusDialog =
+                  new ProgressStatusDialog(dataValidateDialog,
+                    "Launching Data Validation Plug-in",
+                    "Launching Data Validation Plug-in...", false);
+            progressBounds = MiscUtils.centerWindow(parent, 500, 200);
+            progressStatusDialog.setBounds(progressBounds);
+            progressStatusDialog.setIsIndeterminateToTrue();
+            progressStatusDialog.initializeDialogPanel();
+            dataValidateDialog.initializeFromDatabaseNode(progressStatusDialog);
+          }
         } else {
-          // On No, the workspace-specific progress dialog is replaced by the generic one. Startup
-          // then proceeds as for a database node, without loading the workspace.
-          progressStatusDialog =
-                new ProgressStatusDialog(dataValidateDialog,
-                  "Launching Data Validation Plug-in",
-                  "Launching Data Validation Plug-in...", false);
-          progressBounds = MiscUtils.centerWindow(parent, 500, 200);
-          progressStatusDialog.setBounds(progressBounds);
+          // The workspace is already in the table, so there is no prompt and startup runs without an
+          // import.
           progressStatusDialog.setIsIndeterminateToTrue();
           progressStatusDialog.initializeDialogPanel();
-          dataValidateDialog.initializeFromDatabaseNode(progressStatusDialog);
+          dataValidateDialog.initializeOnStartupNoImport(progressStatusDialog);
         }
-      } else {
-        // The workspace is already in the table, so there is no prompt and startup runs without an
-        // import.
-        progressStatusDialog.setIsIndeterminateToTrue();
-        progressStatusDialog.initializeDialogPanel();
-        dataValidateDialog.initializeOnStartupNoImport(progressStatusDialog);
+        started = true;
+      } finally {
+        if (!started) {
+          parent.setCursor(Cursor.getDefaultCursor());
+          validateTopDO.setIsAlreadyLaunched(false);
+        }
       }
 
       progressStatusDialog.setModal(true);
