@@ -184,10 +184,11 @@ public class JavaXMLBind {
 
     NodeList nlist = root.getChildNodes();
 
-    // Every top-level child of the document is bound against docobj, so docobj needs an add method
-    // for the root element's tag.
+    // Every top-level child of the document other than the doctype is bound against docobj, so
+    // docobj needs an add method for the root element's tag.
     for (int i = 0; i < nlist.getLength(); i++) {
-      BindObjectToJava(nlist.item(i), cpackage, docobj);
+      if (nlist.item(i).getNodeType() != Node.DOCUMENT_TYPE_NODE)
+        BindObjectToJava(nlist.item(i), cpackage, docobj);
     }
 
   }
@@ -340,13 +341,14 @@ public class JavaXMLBind {
     for (int i=start; i < nodes.length; i++) {
       String cn = nodes[i];
       Method[] methods = currentObject.getClass().getMethods();
+      Object owner = currentObject;
 
       for (int j=0; j<methods.length; j++) {
 
         //if we found a method of the form get<cn>s, invoke it
         if (methods[j].getName().equals("get" + cn + "s")) {
 
-          Object retVal = methods[j].invoke(currentObject);
+          Object retVal = methods[j].invoke(owner);
 
           if (retVal instanceof List) {
             List olist = (List) retVal;
@@ -375,7 +377,7 @@ public class JavaXMLBind {
         }
 
         if (methods[j].getName().equals("get" + cn)) {
-          currentObject = methods[j].invoke(currentObject);
+          currentObject = methods[j].invoke(owner);
         }
       }
     }
