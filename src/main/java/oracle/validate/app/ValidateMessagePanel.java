@@ -183,11 +183,11 @@ public class ValidateMessagePanel extends JPanel implements ListSelectionListene
         case 1 :
           // Check for a skip-level or ragged level hierarchy
           if (topLevel) {
-            // This is the top level - warn if it does not have exactly one member
+            // This is the top level - warn if it has more than one member
             topLevel = false;
             previousLevelCount = memberCount;
             // A count of -1 never produces a warning, here or in the parent comparison below.
-            if (memberCount != -1 && memberCount != 1) {
+            if (memberCount > 1) {
               messageDO.addMessage("WARNING", dimensionName, 
                  "DV-0001: " + "Top Level " + levelName + " in hierarchy " + dimensionName + "." + hierarchyName + " has more than 1 " +
                  "member. Some query tools require a single top member." );
