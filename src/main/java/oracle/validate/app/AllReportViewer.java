@@ -199,9 +199,9 @@ public class AllReportViewer extends JPanel
            {
               int response = JOptionPane.showConfirmDialog(m_parentComponent, "There are pending SQL updates. Do you want to commit the SQL updates?","Save Pending SQL Changes",JOptionPane.YES_NO_CANCEL_OPTION);
 
-              // Only Cancel keeps the viewer open with the updates still pending. Any other answer
-              // ends the transaction before closing.
-              if (response == JOptionPane.CANCEL_OPTION)
+              // Cancel, or closing the prompt, keeps the viewer open with the updates still
+              // pending. Any other answer ends the transaction before closing.
+              if (response == JOptionPane.CANCEL_OPTION || response == JOptionPane.CLOSED_OPTION)
               {
                  return;
               }
@@ -234,7 +234,7 @@ public class AllReportViewer extends JPanel
                        }
                     }
                  }
-                 else  //NO_OPTION or dialog closed
+                 else  //NO_OPTION
                  {
                     qryMgr.Rollback(); 
                  }

@@ -155,16 +155,15 @@ public class DataValidateFrame extends JFrame implements ActionListener
            //see if there is pending SQL
            if (validateTopDO.getPendingSQLUpdates())
            {
-               // Yes commits and No rolls back. Cancel returns with the pending flag still set,
-               // nothing written and the application still open. Dismissing the dialog returns
-               // CLOSED_OPTION, which is neither CANCEL nor YES, so it takes the rollback branch.
+               // Yes commits and No rolls back. Cancel, or dismissing the dialog, returns with the
+               // pending flag still set, nothing written and the application still open.
                int response = JOptionPane.showConfirmDialog(this, 
                   "There are pending SQL updates. Do you want to commit the SQL updates?", 
                   "Save Pending SQL Changes", 
                   JOptionPane.YES_NO_CANCEL_OPTION);
                
                //cancel
-               if (response == JOptionPane.CANCEL_OPTION)
+               if (response == JOptionPane.CANCEL_OPTION || response == JOptionPane.CLOSED_OPTION)
                    return;               
               
                QueryManager qryMgr = new QueryManager();

@@ -327,8 +327,8 @@ public class ModelViewer extends JPanel {
                         setApplyValidateAndRevertButtonsEnabled(false);
                   }
         });
-        // Close handles the pending-SQL question. Cancel aborts the close. Yes commits and writes
-        // this model's pending report. No, or closing the box (CLOSED_OPTION), rolls back.
+        // Close handles the pending-SQL question. Cancel, or closing the box (CLOSED_OPTION),
+        // aborts the close. Yes commits and writes this model's pending report. No rolls back.
         closeButton.addActionListener( new ActionListener() {
              public void actionPerformed(ActionEvent e) {
                 ValidateTopDO validateTopDO = ValidateTopDO.getInstance();
@@ -337,7 +337,7 @@ public class ModelViewer extends JPanel {
                                                     "There are pending SQL updates. Do you want to commit the SQL updates?",
                                                     "Save Pending SQL Changes",
                                                     JOptionPane.YES_NO_CANCEL_OPTION);
-                        if(response == JOptionPane.CANCEL_OPTION) {
+                        if(response == JOptionPane.CANCEL_OPTION || response == JOptionPane.CLOSED_OPTION) {
                           return;    // walk away
                         }
                         QueryManager qryMgr = new QueryManager();

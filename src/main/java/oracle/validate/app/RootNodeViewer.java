@@ -116,17 +116,16 @@ public class RootNodeViewer extends JPanel
             "There are pending SQL updates. Do you want to commit the SQL updates?",
             "Save Pending SQL Changes", JOptionPane.YES_NO_CANCEL_OPTION); 
           
-          // Cancel aborts the whole close: no commit or rollback, no reports, the application
-          // stays open.
-          if  (response == JOptionPane.CANCEL_OPTION)
+          // Cancel, or closing the prompt window, aborts the whole close: no commit or rollback,
+          // no reports, the application stays open.
+          if  (response == JOptionPane.CANCEL_OPTION || response == JOptionPane.CLOSED_OPTION)
           {
             return;
           }
           
           QueryManager qryMgr = new QueryManager();
           
-          // Anything but Yes rolls back, including closing the prompt window, which returns
-          // CLOSED_OPTION.
+          // No rolls back.
           if (response == JOptionPane.YES_OPTION)
           {
             qryMgr.Commit();
