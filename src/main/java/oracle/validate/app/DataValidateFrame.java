@@ -204,6 +204,7 @@ public class DataValidateFrame extends JFrame implements ActionListener
                    catch(SQLException se)
                    {
                        Logger.logError("On Close", se);
+                       this.setCursor(Cursor.getDefaultCursor());
                    }
                }
            }

@@ -352,6 +352,7 @@ public class ModelViewer extends JPanel {
                               }
                               catch (SQLException se) {
                                  Logger.logError("On Close",se);
+                                 setCursor(Cursor.getDefaultCursor());
                               }
                            }
                         }
@@ -373,6 +374,7 @@ public class ModelViewer extends JPanel {
                            }
                            catch (SQLException se) {
                               Logger.logError("On Close",se);
+                              setCursor(Cursor.getDefaultCursor());
                            }
                         }
                 }
