@@ -1177,6 +1177,12 @@ public class TreePanel extends JPanel implements ActionListener, TreeSelectionLi
             {
                 Logger.logError("actionPerformed", se);
             }                     
+            if (conn == null)
+            {
+                JOptionPane.showMessageDialog(m_parentComponent, "Unable to connect to the database.",
+                                              "Connection Error", JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             databaseDO = m_validateTopDO.getDatabaseDO();
             if (databaseDO == null)
             {
