@@ -1367,14 +1367,13 @@ public class ValidateQuerySQL
     
     // Innermost query: keys with more than one distinct description. Middle query: row count for
     // each (key, description) of those keys, sorted by count descending. first_value then picks
-    // one description per key, and the MERGE writes it to every row of that key. first_value has
-    // no ORDER BY of its own, so its pick follows the order of the subquery beneath it. Example:
-    // key 7 with 5 rows "Red" and 2 rows "Crimson" is listed with Red first. NULL descriptions
-    // take part as a distinct value.
+    // one description per key, the one with the highest count, and the MERGE writes it to every
+    // row of that key. Example: key 7 with 5 rows "Red" and 2 rows "Crimson" gets Red. NULL
+    // descriptions take part as a distinct value.
     sql = "MERGE INTO " + owner + "."+ tableName + " a USING " + "\r\n"  + 
         " (SELECT DISTINCT " + descKey + ", " + "\r\n" + 
         " first_value(" + descColumn + ") " + "\r\n" + 
-        "    OVER (PARTITION BY " + descKey + ") AS " + descColumn + "\r\n" +
+        "    OVER (PARTITION BY " + descKey + " ORDER BY COUNT DESC) AS " + descColumn + "\r\n" +
         "  FROM "  + "\r\n" + 
         "  (SELECT " + descKey + ", " + descColumn + ", COUNT (*) COUNT "  + "\r\n" + 
         "  FROM " + owner + "."+ tableName + "\r\n" +
