@@ -120,6 +120,7 @@ public class Sequence
 
   } catch (SQLException se) {
     Logger.logError("initializeSequence", se);
+    ret = 0;
   } finally {
     if (outParam != null)
       outParam.closeResultSet();
@@ -131,10 +132,10 @@ public class Sequence
 
 
   /**
-   * Only the side effect of NEXTVAL matters; the fetched value is discarded and errors are only
-   * logged.
+   * Only the side effect of NEXTVAL matters; the fetched value is discarded. A failed query is
+   * logged and passed back to getNextSequenceValue.
    */
-  private void incrementSequence()
+  private void incrementSequence() throws SQLException
   {
 
   Connection conn = null; 
@@ -167,6 +168,7 @@ public class Sequence
 
   } catch (SQLException se) {
     Logger.logError("incrementSequence", se);
+    throw se;
   } finally {
     if (outParam != null)
       outParam.closeResultSet();
