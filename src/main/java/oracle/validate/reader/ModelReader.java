@@ -560,13 +560,14 @@ public class ModelReader
 		// fails.
 		DataTypeInfo dataTypeInfo = new ModelReader.DataTypeInfo();
 		
-		// ALL_TAB_COLUMNS holds names as stored in the dictionary, so the match is exact and
-		// case-sensitive; unquoted identifiers are stored in upper case. Owner, table and column
-		// identify one column, so at most one row comes back. DATA_LENGTH is in bytes.
+		// ALL_TAB_COLUMNS holds unquoted identifiers in upper case, so the names are trimmed and
+		// upper-cased before the match: a model read from a comma separated file may hold " sh"
+		// or "products". Owner, table and column identify one column, so at most one row comes
+		// back. DATA_LENGTH is in bytes.
 		String sql = "SELECT DATA_TYPE, DATA_LENGTH FROM ALL_TAB_COLUMNS " +
-		" WHERE OWNER = ?" +
-		" AND TABLE_NAME = ?" +
-		" AND COLUMN_NAME = ?";
+		" WHERE OWNER = UPPER(TRIM(?))" +
+		" AND TABLE_NAME = UPPER(TRIM(?))" +
+		" AND COLUMN_NAME = UPPER(TRIM(?))";
 
 		SQLParam[] params = {new SQLParam(owner), new SQLParam(tableName), new SQLParam(columnName)};
 
