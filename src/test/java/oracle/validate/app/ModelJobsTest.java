@@ -306,4 +306,30 @@ class ModelJobsTest
         Gui.select("GLOBAL_COPY");
         delete();
     }
+
+    @Test
+    @Order(12)
+    void csvFileInTheDocumentedFormatKeepsEveryRowAndFindsColumnTypes() throws Exception
+    {
+        // a space after each comma, names in lower case, a first row without a description column
+        File csv = File.createTempFile("spaced", ".csv");
+        Files.write(csv.toPath(), List.of(
+            "SPACED, prod, std, total, 1, global, product_dim, total_product_id,",
+            "SPACED, prod, std, class, 2, global, product_dim, class_id, class_dsc"));
+        Gui.select();
+        CountDownLatch done = Gui.command("CREATE_FROM_CSV");
+        Dialog importCsv = Gui.showing("Import Comma Separated Values Filename");
+        Gui.type(importCsv, 0, csv.getPath());
+        Gui.click(importCsv, "OK");
+        Gui.await(done);
+        for (int i = 0; i < 100 && model("SPACED") == null; i++)
+            Thread.sleep(100);
+        List<LevelDO> levels = model("SPACED").getDimensionDOs().get(0).getHierarchyDOs().get(0).getLevelDOs();
+        assertEquals(2, levels.size());
+        assertEquals(2, levels.get(1).getDepth());
+        assertEquals("VARCHAR2", levels.get(1).getLevelMapDO().getColumnDataType());
+
+        Gui.select("SPACED");
+        delete();
+    }
 }
