@@ -363,7 +363,13 @@ class ValidationJobsTest
     {
         correct("Rows with Null Members", "ITEM", null, -1);
         DataValidateFrame frame = (DataValidateFrame)SwingUtilities.getWindowAncestor(Gui.app());
-        CountDownLatch done = Gui.command(frame, "CLOSE");
+        // closing the prompt with its close box keeps the changes and the program, as Cancel does
+        CountDownLatch done = Gui.click(Gui.showingPart(ValidateViewer.class), "Close");
+        Dialog prompt = Gui.showing("Save Pending SQL Changes");
+        SwingUtilities.invokeLater(() -> prompt.dispatchEvent(new java.awt.event.WindowEvent(prompt, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        Gui.await(done);
+        assertTrue(frame.isShowing() && ValidateTopDO.getInstance().getPendingSQLUpdates());
+        done = Gui.command(frame, "CLOSE");
         Gui.click(Gui.showing("Save Pending SQL Changes"), "Cancel");
         Gui.await(done);
         assertTrue(frame.isShowing() && ValidateTopDO.getInstance().getPendingSQLUpdates());
