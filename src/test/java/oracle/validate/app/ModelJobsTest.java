@@ -113,8 +113,15 @@ class ModelJobsTest
         Gui.click(add, "Apply");
         fill(add, null, null, "ITEM", "2", null, null, "ITEM_ID", "ITEM_DSC");
         Gui.click(add, "Apply");
+        // a level of another dimension, then a second hierarchy of the first one
+        fill(add, "CUST", "STD", "REGION", "1", null, "REGION_TBL", "REGION_ID", "REGION_DSC");
+        Gui.click(add, "Apply");
+        fill(add, "PROD", "ALT", "TOTAL", "1", null, "PRODUCT_DIM", "TOTAL_PRODUCT_ID", "TOTAL_PRODUCT_DSC");
+        Gui.click(add, "Apply");
         Gui.click(add, "Close");
         Gui.await(done);
+        assertEquals(List.of("PROD", "CUST"), model("EMPTYMODEL").getDimensionDOs().stream().map(d -> d.getName()).toList());
+        assertEquals(2, model("EMPTYMODEL").getDimensionDOFromName("PROD").getHierarchyDOs().size());
         assertEquals(2, model("EMPTYMODEL").getDimensionDOFromName("PROD").getHierarchyDOs().get(0).getLevelDOs().size());
 
         panel = selectRow("EMPTYMODEL", "ITEM");
