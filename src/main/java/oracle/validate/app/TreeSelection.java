@@ -171,8 +171,8 @@ public class TreeSelection {
                     // Report numbers 1 to 9 must agree between the validate panel and the validate
                     // viewer. The key passed to getReportLastTimeValidated is a separate literal
                     // from the tree label, so renaming a report means changing both.
-                    m_validatePanel.setActiveReport(1);
-                    m_validateViewer.setActiveReport(1);
+                    m_validatePanel.setActiveReport(ValidatePanel.MEMBER_COUNT);
+                    m_validateViewer.setActiveReport(ValidatePanel.MEMBER_COUNT);
                     m_validatePanel.setReportTitle("Distinct Members");
                     updateLastTimeValidatedDisplay(validateModelDO.getReportLastTimeValidated("Distinct Members"));
                     // The active report, title and last-run time are set before the table is
@@ -191,8 +191,8 @@ public class TreeSelection {
                 } 
             
                 if(nodeValue.equalsIgnoreCase("Distinct Members and Descriptions")) {
-                    m_validatePanel.setActiveReport(2);
-                    m_validateViewer.setActiveReport(2);
+                    m_validatePanel.setActiveReport(ValidatePanel.DISTINCT_DESCRIPTION_COUNT);
+                    m_validateViewer.setActiveReport(ValidatePanel.DISTINCT_DESCRIPTION_COUNT);
                     m_validatePanel.setReportTitle("Distinct Members and Descriptions");
                     updateLastTimeValidatedDisplay(validateModelDO.getReportLastTimeValidated("Distinct Members And Descriptions"));
                     m_validatePanel.refreshTableData();
@@ -207,8 +207,8 @@ public class TreeSelection {
                 }
                 
                 if(nodeValue.equalsIgnoreCase("Duplicate Members across Levels")) {
-                    m_validatePanel.setActiveReport(3);
-                    m_validateViewer.setActiveReport(3);
+                    m_validatePanel.setActiveReport(ValidatePanel.NONUNIQUE_MEMBERS_ACROSS_LEVEL_COUNT);
+                    m_validateViewer.setActiveReport(ValidatePanel.NONUNIQUE_MEMBERS_ACROSS_LEVEL_COUNT);
                     m_validatePanel.setReportTitle("Duplicate Members across Levels");
                     updateLastTimeValidatedDisplay(validateModelDO.getReportLastTimeValidated("Duplicate Members Across Levels"));
                     m_validatePanel.refreshTableData();
@@ -223,8 +223,8 @@ public class TreeSelection {
                 }
                 
                 if(nodeValue.equalsIgnoreCase("Rows with Null Members")) {
-                    m_validatePanel.setActiveReport(4);
-                    m_validateViewer.setActiveReport(4);
+                    m_validatePanel.setActiveReport(ValidatePanel.NULL_MEMBER_ROW_COUNT);
+                    m_validateViewer.setActiveReport(ValidatePanel.NULL_MEMBER_ROW_COUNT);
                     m_validatePanel.setReportTitle("Rows with Null Members");
                     updateLastTimeValidatedDisplay(validateModelDO.getReportLastTimeValidated("Rows With Null Members"));
                     m_validatePanel.refreshTableData();
@@ -239,8 +239,8 @@ public class TreeSelection {
                 }
                 
                 if(nodeValue.equalsIgnoreCase("Members with Null Descriptions")) {
-                    m_validatePanel.setActiveReport(5);
-                    m_validateViewer.setActiveReport(5);
+                    m_validatePanel.setActiveReport(ValidatePanel.NULL_DESCRIPTION_COUNT);
+                    m_validateViewer.setActiveReport(ValidatePanel.NULL_DESCRIPTION_COUNT);
                     m_validatePanel.setReportTitle("Members with Null Descriptions");
                     updateLastTimeValidatedDisplay(validateModelDO.getReportLastTimeValidated("Members With Null Descriptions"));
                     m_validatePanel.refreshTableData();
@@ -255,8 +255,8 @@ public class TreeSelection {
                 }
                 
                 if(nodeValue.equalsIgnoreCase("Members with Multiple Descriptions")) {
-                    m_validatePanel.setActiveReport(6);
-                    m_validateViewer.setActiveReport(6);
+                    m_validatePanel.setActiveReport(ValidatePanel.MEMBER_WITH_MULTIPLE_DESCRIPTION_COUNT);
+                    m_validateViewer.setActiveReport(ValidatePanel.MEMBER_WITH_MULTIPLE_DESCRIPTION_COUNT);
                     m_validatePanel.setReportTitle("Members with Multiple Descriptions");
                     updateLastTimeValidatedDisplay(validateModelDO.getReportLastTimeValidated("Members With Multiple Descriptions"));
                     m_validatePanel.refreshTableData();
@@ -271,8 +271,8 @@ public class TreeSelection {
                 }
                 
                 if(nodeValue.equalsIgnoreCase("Descriptions with Multiple Members")) {
-                    m_validatePanel.setActiveReport(7);
-                    m_validateViewer.setActiveReport(7);
+                    m_validatePanel.setActiveReport(ValidatePanel.DESCRIPTION_WITH_MULTIPLE_MEMBER_COUNT);
+                    m_validateViewer.setActiveReport(ValidatePanel.DESCRIPTION_WITH_MULTIPLE_MEMBER_COUNT);
                     m_validatePanel.setReportTitle("Descriptions with Multiple Members");
                     updateLastTimeValidatedDisplay(validateModelDO.getReportLastTimeValidated("Descriptions With Multiple Members"));
                     m_validatePanel.refreshTableData();
@@ -287,8 +287,8 @@ public class TreeSelection {
                 }
                 
                 if(nodeValue.equalsIgnoreCase("Members with Multiple Parents")) {
-                    m_validatePanel.setActiveReport(8);
-                    m_validateViewer.setActiveReport(8);
+                    m_validatePanel.setActiveReport(ValidatePanel.MEMBER_WITH_MULTIPLE_PARENT_COUNT);
+                    m_validateViewer.setActiveReport(ValidatePanel.MEMBER_WITH_MULTIPLE_PARENT_COUNT);
                     m_validatePanel.setReportTitle("Members with Multiple Parents");
                     updateLastTimeValidatedDisplay(validateModelDO.getReportLastTimeValidated("Members With Multiple Parents"));
                     m_validatePanel.refreshTableData();
@@ -303,8 +303,8 @@ public class TreeSelection {
                 }
                 
                 if(nodeValue.equalsIgnoreCase("Descriptions with Multiple Parent Descriptions")) {
-                    m_validatePanel.setActiveReport(9);
-                    m_validateViewer.setActiveReport(9);
+                    m_validatePanel.setActiveReport(ValidatePanel.DESCRIPTION_WITH_MULTIPLE_PARENT_DESC_COUNT);
+                    m_validateViewer.setActiveReport(ValidatePanel.DESCRIPTION_WITH_MULTIPLE_PARENT_DESC_COUNT);
                     m_validatePanel.setReportTitle("Descriptions with Multiple Parent Descriptions");
                     updateLastTimeValidatedDisplay(validateModelDO.getReportLastTimeValidated("Descriptions With Multiple Parent Descriptions"));
                     m_validatePanel.refreshTableData();

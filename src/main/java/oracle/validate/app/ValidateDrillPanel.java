@@ -503,7 +503,7 @@ public class ValidateDrillPanel
                //
                // Members with null descriptions.
                //
-               if (m_activeReport == 5) {
+               if (m_activeReport == ValidatePanel.NULL_DESCRIPTION_COUNT) {
                   String appendText = m_resolvePanel.getConcatenationString();
                   String prefixText = m_resolvePanel.getPrefixString();
                   setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -534,7 +534,7 @@ public class ValidateDrillPanel
                //
                // Correct null members
                //
-               else if (m_activeReport == 4) {
+               else if (m_activeReport == ValidatePanel.NULL_MEMBER_ROW_COUNT) {
                   setCursor(new Cursor(Cursor.WAIT_CURSOR));
                   int currentRadioSelection = m_resolvePanel.getCurrentRadioSelection();
                   // This test must stay in step with the same test in getSQLQueryText, which
@@ -569,7 +569,7 @@ public class ValidateDrillPanel
                //
                // Description appended to be distinct
                //
-               else if (m_activeReport == 7) {
+               else if (m_activeReport == ValidatePanel.DESCRIPTION_WITH_MULTIPLE_MEMBER_COUNT) {
                   String concatString       = m_resolvePanel.getConcatenationString();
                   int currentRadioSelection = m_resolvePanel.getCurrentRadioSelection();
                   //
@@ -621,7 +621,7 @@ public class ValidateDrillPanel
                //
                // Descriptions with multiple parent descriptions.
                //
-               else if (m_activeReport == 9) {
+               else if (m_activeReport == ValidatePanel.DESCRIPTION_WITH_MULTIPLE_PARENT_DESC_COUNT) {
                   int currentRadioSelection = m_resolvePanel.getCurrentRadioSelection();
                   if (currentRadioSelection == 1) {
                      //
@@ -685,7 +685,7 @@ public class ValidateDrillPanel
                   m_validateViewer.setCommitRollbackButtonsEnabled(true);
                   refreshTableData();
                }
-               else if (m_activeReport == 6) {
+               else if (m_activeReport == ValidatePanel.MEMBER_WITH_MULTIPLE_DESCRIPTION_COUNT) {
                   //
                   // MULTIPLE DESCRIPTIONS
                   //
@@ -732,7 +732,7 @@ public class ValidateDrillPanel
                   m_validateViewer.setCommitRollbackButtonsEnabled(true);
                   refreshTableData();
                }
-               else if (m_activeReport == 8) {
+               else if (m_activeReport == ValidatePanel.MEMBER_WITH_MULTIPLE_PARENT_COUNT) {
                   //
                   // MULTIPLE PARENTS
                   //
@@ -889,36 +889,36 @@ public class ValidateDrillPanel
             switch (m_activeReport) {
                // Reports 1 and 2 share one drill query, just as they share one data query in
                // getData. A report number without a case leaves sql null.
-               case 1:
-               case 2:
+               case ValidatePanel.MEMBER_COUNT:
+               case ValidatePanel.DISTINCT_DESCRIPTION_COUNT:
                   sql = validateQuerySQL.getSQLForDrillOnDistinctMembersAndDescriptions(m_levelDO);
                   break;
 
-               case 3:
+               case ValidatePanel.NONUNIQUE_MEMBERS_ACROSS_LEVEL_COUNT:
                   sql = validateQuerySQL.getSQLForDrillOnNonUniqueMembersAcrossLevel(m_levelDO);
                   break;
 
-               case 4:
+               case ValidatePanel.NULL_MEMBER_ROW_COUNT:
                   sql = validateQuerySQL.getSQLForDrillOnMembersWithNullRows(m_levelDO);
                   break;
 
-               case 7:
+               case ValidatePanel.DESCRIPTION_WITH_MULTIPLE_MEMBER_COUNT:
                   sql = validateQuerySQL.getSQLForDrillOnDescriptionsAssignedToMultipleMembers(m_levelDO);
                   break;
 
-               case 6:
+               case ValidatePanel.MEMBER_WITH_MULTIPLE_DESCRIPTION_COUNT:
                   sql = validateQuerySQL.getSQLForDrillOnMembersWithMultipleDescriptions(m_levelDO);
                   break;
 
-               case 8:
+               case ValidatePanel.MEMBER_WITH_MULTIPLE_PARENT_COUNT:
                   sql = validateQuerySQL.getSQLForDrillOnMembersWithMultipleParents(m_levelDO);
                   break;
 
-               case 9:
+               case ValidatePanel.DESCRIPTION_WITH_MULTIPLE_PARENT_DESC_COUNT:
                   sql = validateQuerySQL.getSQLForDrillOnDescriptionsWithMultipleParentDescs(m_levelDO);
                   break;
 
-               case 5:
+               case ValidatePanel.NULL_DESCRIPTION_COUNT:
                   sql = validateQuerySQL.getSQLForDrillOnMembersWithNullDescriptions(m_levelDO);
                   break;
 
@@ -1292,9 +1292,9 @@ public class ValidateDrillPanel
       // elsewhere.
       boolean ret = true;  // default is to show the SQL text panel
 
-      if (m_activeReport == 1 ||
-          m_activeReport == 2 ||
-          m_activeReport == 3) {
+      if (m_activeReport == ValidatePanel.MEMBER_COUNT ||
+          m_activeReport == ValidatePanel.DISTINCT_DESCRIPTION_COUNT ||
+          m_activeReport == ValidatePanel.NONUNIQUE_MEMBERS_ACROSS_LEVEL_COUNT) {
          ret = false;
       }
 
@@ -1388,23 +1388,23 @@ public class ValidateDrillPanel
       String sql = null;
       try {
          // Reports 1 and 2 read the same data. A report number with no branch returns null.
-         if (m_activeReport == 1) {
+         if (m_activeReport == ValidatePanel.MEMBER_COUNT) {
             someData = qryMgr.getDistinctMembersAndDescriptions(m_levelDO);
-         } else if (m_activeReport == 2) {
+         } else if (m_activeReport == ValidatePanel.DISTINCT_DESCRIPTION_COUNT) {
             someData = qryMgr.getDistinctMembersAndDescriptions(m_levelDO);
-         } else if (m_activeReport == 3) {
+         } else if (m_activeReport == ValidatePanel.NONUNIQUE_MEMBERS_ACROSS_LEVEL_COUNT) {
             someData = qryMgr.getMembersNotUniqueAcrossLevels(m_levelDO);
-         } else if (m_activeReport == 4) {
+         } else if (m_activeReport == ValidatePanel.NULL_MEMBER_ROW_COUNT) {
             someData = qryMgr.getNullMemberRows(m_levelDO);
-         } else if (m_activeReport == 6) {
+         } else if (m_activeReport == ValidatePanel.MEMBER_WITH_MULTIPLE_DESCRIPTION_COUNT) {
             someData = qryMgr.getMembersWithMultipleDescriptions(m_levelDO);
-         } else if (m_activeReport == 8) {
+         } else if (m_activeReport == ValidatePanel.MEMBER_WITH_MULTIPLE_PARENT_COUNT) {
             someData = qryMgr.getMembersWithMultipleParents(m_parentLevelDO, m_levelDO);
-         } else if (m_activeReport == 9) {
+         } else if (m_activeReport == ValidatePanel.DESCRIPTION_WITH_MULTIPLE_PARENT_DESC_COUNT) {
             someData = qryMgr.getDescriptionsWithMultipleParentDescs(m_parentLevelDO, m_levelDO);
-         } else if (m_activeReport == 7) {
+         } else if (m_activeReport == ValidatePanel.DESCRIPTION_WITH_MULTIPLE_MEMBER_COUNT) {
             someData = qryMgr.getDescriptionsAssignedToMultipleMembers(m_levelDO);
-         } else if (m_activeReport == 5) {
+         } else if (m_activeReport == ValidatePanel.NULL_DESCRIPTION_COUNT) {
             someData = qryMgr.getMembersWithNullDescriptions(m_levelDO);
          }
       } catch (SQLException se) {
@@ -1436,16 +1436,16 @@ public class ValidateDrillPanel
       //
       // Update member with the selected parent or description (one of)
       //
-      if (m_activeReport == 6 ||
-          m_activeReport == 8 ||
-          m_activeReport == 9
+      if (m_activeReport == ValidatePanel.MEMBER_WITH_MULTIPLE_DESCRIPTION_COUNT ||
+          m_activeReport == ValidatePanel.MEMBER_WITH_MULTIPLE_PARENT_COUNT ||
+          m_activeReport == ValidatePanel.DESCRIPTION_WITH_MULTIPLE_PARENT_DESC_COUNT
          ) {
          JRadioButton memberRadioButton = m_resolvePanel.getMemberSelectedRadioButton();
 
          //----------------------------
          // Member with multi descs    -- UPDATE
          //----------------------------
-         if (m_activeReport == 6) {
+         if (m_activeReport == ValidatePanel.MEMBER_WITH_MULTIPLE_DESCRIPTION_COUNT) {
             //
             // Members table values
             //
@@ -1494,7 +1494,7 @@ public class ValidateDrillPanel
          //
          // Parent UPDATE
          //
-         } else if (m_activeReport == 8) {
+         } else if (m_activeReport == ValidatePanel.MEMBER_WITH_MULTIPLE_PARENT_COUNT) {
             //
             // Members table values
             //
@@ -1617,7 +1617,7 @@ public class ValidateDrillPanel
          // Descriptions with multiple parent description
          // Parent UPDATE SQL
          //
-         } else if (m_activeReport == 9) {
+         } else if (m_activeReport == ValidatePanel.DESCRIPTION_WITH_MULTIPLE_PARENT_DESC_COUNT) {
             //
             // Members table values
             //
@@ -1686,11 +1686,11 @@ public class ValidateDrillPanel
       //----------------------------------
       // For members with null descriptions
       //----------------------------------
-      if (m_activeReport == 5) {
+      if (m_activeReport == ValidatePanel.NULL_DESCRIPTION_COUNT) {
          String concatString = m_resolvePanel.getConcatenationString();
          String prefixString = m_resolvePanel.getPrefixString();
          sqlText = validateQuerySQL.getSQLTextForAppendFixForMembersWithNullDescriptions(m_levelDO, prefixString, concatString);
-      } else if (m_activeReport == 4) {
+      } else if (m_activeReport == ValidatePanel.NULL_MEMBER_ROW_COUNT) {
             //--------------------------
             // For null Members in table
             //--------------------------
@@ -1702,7 +1702,7 @@ public class ValidateDrillPanel
             //------------------------------
             sqlText = validateQuerySQL.getSQLTextForNullMembersByDescription(m_levelDO);
          }
-      } else if (m_activeReport == 6) {
+      } else if (m_activeReport == ValidatePanel.MEMBER_WITH_MULTIPLE_DESCRIPTION_COUNT) {
          //----------------------------------------
          // For multiple descriptions to a member.
          //----------------------------------------
@@ -1713,7 +1713,7 @@ public class ValidateDrillPanel
             String correctDescValue = (String)m_drillTable.getValueAt(m_lastRow, 1);
             sqlText = validateQuerySQL.getSQLTextForMemberFixForMembersWithMultipleDescriptions(m_levelDO, memberKeyValue, correctDescValue);
          }
-      } else if (m_activeReport == 7) {
+      } else if (m_activeReport == ValidatePanel.DESCRIPTION_WITH_MULTIPLE_MEMBER_COUNT) {
          //-------------------------------------
          // Description appended
          //-------------------------------------
@@ -1805,7 +1805,7 @@ public class ValidateDrillPanel
          else if (currentRadioSelection == 7) {
             sqlText = validateQuerySQL.getSQLTextForMostCommonFixForDescriptionsWithMultipleMembers(m_levelDO);
          }
-      } else if (m_activeReport == 8) {
+      } else if (m_activeReport == ValidatePanel.MEMBER_WITH_MULTIPLE_PARENT_COUNT) {
       //---------------------------------------------
       // For getting members with multiple parents.
       //---------------------------------------------
@@ -1870,7 +1870,7 @@ public class ValidateDrillPanel
                sqlText = validateQuerySQL.getSQLTextForConcatFixForMembersWithMultipleParents(m_parentLevelDO, m_levelDO, m_resolvePanel.getConcatenationString());
             }
          }
-      } else if (m_activeReport == 9) {
+      } else if (m_activeReport == ValidatePanel.DESCRIPTION_WITH_MULTIPLE_PARENT_DESC_COUNT) {
          if (currentRadioSelection == 1) {
             sqlText = validateQuerySQL.getSQLTextForDescriptionsWithMultipleParentDescriptions(m_parentLevelDO, m_levelDO);
          } else if (currentRadioSelection == 2) {
@@ -1962,20 +1962,20 @@ public class ValidateDrillPanel
 
       // The column order here fixes the indexes used by getValueAt in the Apply handler,
       // updateRadioButtonLabelText and getSQLQueryText. Report numbers without a branch get null.
-      if (m_activeReport == 1) {
+      if (m_activeReport == ValidatePanel.MEMBER_COUNT) {
          columnNames = new String[] {"Member (" + keyColumnName + ")",
                                      "Description (" + descColumnName + ")"
                                     };
-      } else if (m_activeReport == 2) {
+      } else if (m_activeReport == ValidatePanel.DISTINCT_DESCRIPTION_COUNT) {
          columnNames = new String[] {"Member (" + keyColumnName + ")",
                                      "Description (" + descColumnName + ")"
                                     };
 
-      } else if (m_activeReport == 3) {
+      } else if (m_activeReport == ValidatePanel.NONUNIQUE_MEMBERS_ACROSS_LEVEL_COUNT) {
          columnNames = new String[] {"Member (" + keyColumnName + ")",
                                      "Description (" + descColumnName + ")"
                                     };
-      } else if (m_activeReport == 4) {
+      } else if (m_activeReport == ValidatePanel.NULL_MEMBER_ROW_COUNT) {
          //---------------------------------------
          // For null member rows, the key column
          // followed by the ancestor columns.
@@ -1991,11 +1991,11 @@ public class ValidateDrillPanel
             i++;
          }
          return columnNames;
-      } else if (m_activeReport == 5) {
+      } else if (m_activeReport == ValidatePanel.NULL_DESCRIPTION_COUNT) {
          columnNames = new String[] {"Member (" + keyColumnName + ")",
                                      "Description (" + descColumnName + ")"
                                     };
-      } else if (m_activeReport == 6) {
+      } else if (m_activeReport == ValidatePanel.MEMBER_WITH_MULTIPLE_DESCRIPTION_COUNT) {
          columnNames = new String[] {"Member (" + keyColumnName + ")",
                                      "Description (" + descColumnName + ")",
                                      "Occurrences",
@@ -2005,20 +2005,20 @@ public class ValidateDrillPanel
       // For Descriptions assigned to
       // multiple members
       //--------------------------------
-      } else if (m_activeReport == 7) {
+      } else if (m_activeReport == ValidatePanel.DESCRIPTION_WITH_MULTIPLE_MEMBER_COUNT) {
          columnNames = new String[] {"Description (" + descColumnName + ")",
                                      "Member (" + keyColumnName + ")",
                                      "Parent Description (" + parentDescColumnName + ")",
                                      "Occurrences",
                                      "Percent Occurrences"};
-      } else if (m_activeReport == 8) {
+      } else if (m_activeReport == ValidatePanel.MEMBER_WITH_MULTIPLE_PARENT_COUNT) {
          columnNames = new String[] {"Member (" + keyColumnName + ")",
                                      "Parent (" + parentKeyColumnName + ")",
                                      "Description (" + descColumnName + ")",
                                      "Parent Description (" + parentDescColumnName + ")",
                                      "Occurrences",
                                      "Percent Occurrences"};
-      } else if (m_activeReport == 9) {
+      } else if (m_activeReport == ValidatePanel.DESCRIPTION_WITH_MULTIPLE_PARENT_DESC_COUNT) {
          columnNames = new String[] {"Description ( " + descColumnName + ")",
                                      "Parent Description (" + parentDescColumnName + ")",
                                      "Member (" + keyColumnName + ")",
@@ -2038,19 +2038,19 @@ public class ValidateDrillPanel
       // getColumn fails for an index at or past the column count. These indexes must stay below
       // the counts from getColumnNames: 6 for report 9, 4 for report 6 and 5 for report 7. Report
       // 7 sets only its first two columns.
-      if (m_activeReport == 9) {
+      if (m_activeReport == ValidatePanel.DESCRIPTION_WITH_MULTIPLE_PARENT_DESC_COUNT) {
          m_drillTable.getColumnModel().getColumn(0).setPreferredWidth(100);
          m_drillTable.getColumnModel().getColumn(1).setPreferredWidth(100);
          m_drillTable.getColumnModel().getColumn(2).setPreferredWidth(100);
          m_drillTable.getColumnModel().getColumn(3).setPreferredWidth(100);
          m_drillTable.getColumnModel().getColumn(4).setPreferredWidth(100);
          m_drillTable.getColumnModel().getColumn(5).setPreferredWidth(100);
-      } else if (m_activeReport == 6) {
+      } else if (m_activeReport == ValidatePanel.MEMBER_WITH_MULTIPLE_DESCRIPTION_COUNT) {
          m_drillTable.getColumnModel().getColumn(0).setPreferredWidth(100);
          m_drillTable.getColumnModel().getColumn(1).setPreferredWidth(100);
          m_drillTable.getColumnModel().getColumn(2).setPreferredWidth(100);
          m_drillTable.getColumnModel().getColumn(3).setPreferredWidth(100);
-      } else if (m_activeReport == 7) {
+      } else if (m_activeReport == ValidatePanel.DESCRIPTION_WITH_MULTIPLE_MEMBER_COUNT) {
          m_drillTable.getColumnModel().getColumn(0).setPreferredWidth(100);
          m_drillTable.getColumnModel().getColumn(1).setPreferredWidth(100);
       }

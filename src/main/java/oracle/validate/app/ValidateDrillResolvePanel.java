@@ -149,18 +149,18 @@ extends JPanel
         m_prefixTextField = new RestrictedTextField();
 
         // pick the resolution panel for the active report
-        if (m_activeReport == 5) { // member descriptions must all be non-null
+        if (m_activeReport == ValidatePanel.NULL_DESCRIPTION_COUNT) { // member descriptions must all be non-null
             resolvePanelForReport = panelForMembersWithNullDescriptions();
         }
-        else if (m_activeReport == 4) // member keys must be non-null in all parent's children
+        else if (m_activeReport == ValidatePanel.NULL_MEMBER_ROW_COUNT) // member keys must be non-null in all parent's children
             resolvePanelForReport = panelForNullMembers();
-        else if (m_activeReport == 6) // a member must only have one description in the Dimension Table
+        else if (m_activeReport == ValidatePanel.MEMBER_WITH_MULTIPLE_DESCRIPTION_COUNT) // a member must only have one description in the Dimension Table
             resolvePanelForReport = panelForMembersWithMultipleDescriptions();
-        else if (m_activeReport == 7) { // a description must only have one member in the Dimension Table
+        else if (m_activeReport == ValidatePanel.DESCRIPTION_WITH_MULTIPLE_MEMBER_COUNT) { // a description must only have one member in the Dimension Table
             resolvePanelForReport = panelForDescriptionsWithMultipleMembers();
-        } else if (m_activeReport == 8) // a member must only have one parent in the Dimension Table
+        } else if (m_activeReport == ValidatePanel.MEMBER_WITH_MULTIPLE_PARENT_COUNT) // a member must only have one parent in the Dimension Table
             resolvePanelForReport = panelForMembersWithMultipleParents();
-        else if (m_activeReport == 9) // a description must only have one parent description in the Dimension Table
+        else if (m_activeReport == ValidatePanel.DESCRIPTION_WITH_MULTIPLE_PARENT_DESC_COUNT) // a description must only have one parent description in the Dimension Table
             resolvePanelForReport = panelForDescriptionWithMultipleParentDescriptions();
 
         // The report panel goes into row 1; row 0 stays empty. For report codes outside 4 through
@@ -178,10 +178,10 @@ extends JPanel
         // because their panels have no most-common-parent choice.
         m_updateMostCommonRadioButton.setSelected(true);
 
-        if (m_activeReport == 4) {
+        if (m_activeReport == ValidatePanel.NULL_MEMBER_ROW_COUNT) {
             m_setNullMemberToParent.setSelected(true);
             m_currentRadioSelection = SET_NULL_MEMBER_TO_PARENT;
-        } else if (m_activeReport == 7){
+        } else if (m_activeReport == ValidatePanel.DESCRIPTION_WITH_MULTIPLE_MEMBER_COUNT){
             m_memberPlusAppendedTextRadioButton.setSelected(true);
             m_currentRadioSelection = CONCAT_DESCRIPTION_AND_MEMBER;
         }
@@ -248,9 +248,9 @@ extends JPanel
                     String memberDataType = null;
                     // Only reports 8 and 9 show this button. Any other report leaves the type
                     // null, so the separator stays disabled.
-                    if (m_activeReport == 8)
+                    if (m_activeReport == ValidatePanel.MEMBER_WITH_MULTIPLE_PARENT_COUNT)
                         memberDataType = m_levelDO.getLevelMapDO().getColumnDataType();
-                    else if (m_activeReport == 9) {
+                    else if (m_activeReport == ValidatePanel.DESCRIPTION_WITH_MULTIPLE_PARENT_DESC_COUNT) {
                         // Report 9 concatenates descriptions, which are treated as character data,
                         // so the separator is always offered.
                         memberDataType = "VARCHAR2";

@@ -110,7 +110,7 @@ public class ValidateMessagePanel extends JPanel implements ListSelectionListene
     m_table.setModel(m_tableModel);
     setColumnWidths();
     // Report 2 rows are four times the base height and all others are three times.
-    if (activeReport == 2) {
+    if (activeReport == ValidatePanel.DISTINCT_DESCRIPTION_COUNT) {
       m_table.setRowHeight(4 * m_initialRowHeight);
     } else {
       m_table.setRowHeight(3 * m_initialRowHeight);
@@ -180,7 +180,7 @@ public class ValidateMessagePanel extends JPanel implements ListSelectionListene
           parentMemberCount = parentLevelDO.getValidateReport("Distinct Members");
         }
         switch (activeReport) {
-        case 1 :
+        case ValidatePanel.MEMBER_COUNT:
           // Check for a skip-level or ragged level hierarchy
           if (topLevel) {
             // This is the top level - warn if it has more than one member
@@ -217,7 +217,7 @@ public class ValidateMessagePanel extends JPanel implements ListSelectionListene
           // directly above it.
           previousLevelCount = memberCount;
           break;
-        case 2 :
+        case ValidatePanel.DISTINCT_DESCRIPTION_COUNT:
           // Check to see if the number of members and descriptions is the same
           descCount = levelDO.getValidateReport("Distinct Members And Descriptions");
           // For example, 10 members and 8 descriptions warns. A member count of 0 or -1, or a
@@ -230,7 +230,7 @@ public class ValidateMessagePanel extends JPanel implements ListSelectionListene
                "This condition can cause unexpected results when querying the cube with SQL." );
           }
           break;
-        case 3:
+        case ValidatePanel.NONUNIQUE_MEMBERS_ACROSS_LEVEL_COUNT:
           // Check for duplicate members in different levels in a hierarchy
           memberCount = levelDO.getValidateReport("Duplicate Members Across Levels");
           // memberCount is overwritten here with the duplicate count. It is read again at the top
@@ -241,7 +241,7 @@ public class ValidateMessagePanel extends JPanel implements ListSelectionListene
                memberCount + " members which exist in other levels in this hierarchy. Use the Generate Surrogate Keys option on the dimension or update the table to make members unique across levels.");
           }
           break;
-        case 4:
+        case ValidatePanel.NULL_MEMBER_ROW_COUNT:
           // Check for any rows with null members
           int nullMemberCount = levelDO.getValidateReport("Rows With Null Members");
           if (nullMemberCount > 0) {
@@ -259,7 +259,7 @@ public class ValidateMessagePanel extends JPanel implements ListSelectionListene
             }
           }
           break;
-        case 5 :
+        case ValidatePanel.NULL_DESCRIPTION_COUNT:
           // Check for any members that have NULL for a description value
           int nullDescCount =levelDO.getValidateReport("Members With Null Descriptions");
           // Uses the distinct member count read above, so levels with no members are skipped.
@@ -269,7 +269,7 @@ public class ValidateMessagePanel extends JPanel implements ListSelectionListene
                nullDescCount + "  members with null descriptions.  This condition can cause unexpected results when querying the cube with SQL." );
           }
           break;
-        case 8 :
+        case ValidatePanel.MEMBER_WITH_MULTIPLE_PARENT_COUNT:
           // Check for any child members with more than one parent in the level above it
           int multipleMemberCount = levelDO.getValidateReport("Members With Multiple Parents");
           if (multipleMemberCount > 0) {
@@ -279,7 +279,7 @@ public class ValidateMessagePanel extends JPanel implements ListSelectionListene
                multipleMemberCount + " members with multiple parents. Correct this condition before building the dimension.");
           }
           break;
-        case 6 :
+        case ValidatePanel.MEMBER_WITH_MULTIPLE_DESCRIPTION_COUNT:
           // Check for any members that have more than one unique description value
           int multipleDescCount = levelDO.getValidateReport("Members With Multiple Descriptions");
           if (multipleDescCount > 0) {
@@ -288,7 +288,7 @@ public class ValidateMessagePanel extends JPanel implements ListSelectionListene
                multipleDescCount + " members with multiple descriptions.  This condition can cause unexpected results when querying the cube with SQL.");
           }
           break;
-        case 7 :
+        case ValidatePanel.DESCRIPTION_WITH_MULTIPLE_MEMBER_COUNT:
           // Check for any descriptions that have more than one unique member
           int descMultMemberCount = levelDO.getValidateReport("Descriptions With Multiple Members");
           if (descMultMemberCount > 0) {
@@ -297,7 +297,7 @@ public class ValidateMessagePanel extends JPanel implements ListSelectionListene
                descMultMemberCount + " descriptions with multiple members.  This condition can cause unexpected results when querying the cube with SQL.");
           }
           break;
-         case 9 :
+         case ValidatePanel.DESCRIPTION_WITH_MULTIPLE_PARENT_DESC_COUNT:
          // Check for any descriptions that have more than one unique parent description
           int multipleParentDescCount =levelDO.getValidateReport("Descriptions With Multiple Parent Descriptions");
           if (multipleParentDescCount > 0) {

@@ -5,6 +5,7 @@ import java.sql.SQLException;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import oracle.validate.app.ValidatePanel;
 import oracle.validate.app.ValidateViewer;
 import oracle.validate.log.LogWriter;
 import oracle.validate.log.ValidateLogger;
@@ -81,7 +82,7 @@ public class DrillToDetailQuery {
     }
     try {
       // Reports 1 and 2 build the same SQL and run the same query; only the log heading differs.
-      if (m_activeReport == 1) {
+      if (m_activeReport == ValidatePanel.MEMBER_COUNT) {
         sql = validateQuerySQL.getSQLForDrillOnDistinctMembersAndDescriptions(m_levelDO);
         // The SQL is logged before the query runs, so it is recorded even when the query throws.
         logWriter.write(" ");
@@ -89,21 +90,21 @@ public class DrillToDetailQuery {
         logWriter.write("REM For "+m_levelDO.getOwningDimensionName()+"."+m_levelDO.getOwningHierarchyName());
         logWriter.write(sql+";");
         m_someData = qryMgr.getDistinctMembersAndDescriptions(m_levelDO);
-      } else if (m_activeReport == 2) {
+      } else if (m_activeReport == ValidatePanel.DISTINCT_DESCRIPTION_COUNT) {
         sql = validateQuerySQL.getSQLForDrillOnDistinctMembersAndDescriptions(m_levelDO);
         logWriter.write(" ");
         logWriter.write("REM *** Drill Query for Distinct Members And Descriptions For Level "+m_levelDO.getName());
         logWriter.write("REM For "+m_levelDO.getOwningDimensionName()+"."+m_levelDO.getOwningHierarchyName());
         logWriter.write(sql+";");
         m_someData = qryMgr.getDistinctMembersAndDescriptions(m_levelDO);
-      } else if (m_activeReport == 3) {
+      } else if (m_activeReport == ValidatePanel.NONUNIQUE_MEMBERS_ACROSS_LEVEL_COUNT) {
         sql = validateQuerySQL.getSQLForDrillOnNonUniqueMembersAcrossLevel(m_levelDO);
         logWriter.write(" ");
         logWriter.write("REM *** Drill Query for Duplicate Members Across Levels For Level "+m_levelDO.getName());
         logWriter.write("REM For "+m_levelDO.getOwningDimensionName()+"."+m_levelDO.getOwningHierarchyName());
         logWriter.write(sql+";");
         m_someData = qryMgr.getMembersNotUniqueAcrossLevels(m_levelDO);
-      } else if (m_activeReport == 4) {
+      } else if (m_activeReport == ValidatePanel.NULL_MEMBER_ROW_COUNT) {
         // Unlike the other reports, this query runs before the log lines, so a SQLException here
         // leaves nothing in the log for this drill.
         m_someData = qryMgr.getNullMemberRows(m_levelDO);
@@ -112,21 +113,21 @@ public class DrillToDetailQuery {
         logWriter.write("REM *** Drill Query for Null Member Rows For Level "+m_levelDO.getName());
         logWriter.write("REM For "+m_levelDO.getOwningDimensionName()+"."+m_levelDO.getOwningHierarchyName());
         logWriter.write(sql+";");
-      } else if (m_activeReport == 5) {
+      } else if (m_activeReport == ValidatePanel.NULL_DESCRIPTION_COUNT) {
         sql = validateQuerySQL.getSQLForDrillOnMembersWithNullDescriptions(m_levelDO);
         logWriter.write(" ");
         logWriter.write("REM *** Drill Query for Null Descriptions For Level "+m_levelDO.getName());
         logWriter.write("REM For "+m_levelDO.getOwningDimensionName()+"."+m_levelDO.getOwningHierarchyName());
         logWriter.write(sql+";");
         m_someData = qryMgr.getMembersWithNullDescriptions(m_levelDO);
-      } else if (m_activeReport == 6) {
+      } else if (m_activeReport == ValidatePanel.MEMBER_WITH_MULTIPLE_DESCRIPTION_COUNT) {
         sql = validateQuerySQL.getSQLForDrillOnMembersWithMultipleDescriptions(m_levelDO);
         logWriter.write(" ");
         logWriter.write("REM *** Drill Query For Members With Multiple Description For Level "+m_levelDO.getName());
         logWriter.write("REM For "+m_levelDO.getOwningDimensionName()+"."+m_levelDO.getOwningHierarchyName());
         logWriter.write(sql+";");
         m_someData = qryMgr.getMembersWithMultipleDescriptions(m_levelDO);
-      } else if (m_activeReport == 7) {
+      } else if (m_activeReport == ValidatePanel.DESCRIPTION_WITH_MULTIPLE_MEMBER_COUNT) {
         sql = validateQuerySQL.getSQLForDrillOnDescriptionsAssignedToMultipleMembers(m_levelDO);
         logWriter.write(" ");
         logWriter.write("REM *** Drill Query For Descriptions With Multiple Members For level "+m_levelDO.getName());
@@ -141,7 +142,7 @@ public class DrillToDetailQuery {
         if (m_levelDO.getParentLevelDO() != null){
           m_alterTableSize2 =  qryMgr.findAlterTableColumnSizeForConcatFix(m_levelDO, 2);
         }
-      } else if (m_activeReport == 8) {
+      } else if (m_activeReport == ValidatePanel.MEMBER_WITH_MULTIPLE_PARENT_COUNT) {
         sql = validateQuerySQL.getSQLForDrillOnMembersWithMultipleParents(m_levelDO);
         logWriter.write(" ");
         logWriter.write("REM *** Drill Query For Members With Multiple Parents For Level "+m_levelDO.getName());
@@ -150,7 +151,7 @@ public class DrillToDetailQuery {
         LevelDO parentLevelDO = m_levelDO.getParentLevelDO();
         m_someData = qryMgr.getMembersWithMultipleParents(parentLevelDO, m_levelDO);
         m_alterTableSize = qryMgr.findAlterTableColumnSizeForConcatFix(m_levelDO, 1);
-      } else if (m_activeReport == 9) {
+      } else if (m_activeReport == ValidatePanel.DESCRIPTION_WITH_MULTIPLE_PARENT_DESC_COUNT) {
         sql = validateQuerySQL.getSQLForDrillOnDescriptionsWithMultipleParentDescs(m_levelDO);
         logWriter.write(" ");
         logWriter.write("REM *** Drill Query For Descriptions With Multiple Parent Descriptions For Level "+m_levelDO.getName());
