@@ -270,7 +270,7 @@ public class AllReportViewer extends JPanel
           
            // Only in launch type 2 is the shared state cleaned up and the dialog disposed. In that
            // mode the parent must be a DataValidateDialog, or the cast throws ClassCastException.
-           if (m_validateApp.getLaunchType() == 2)
+           if (m_validateApp.getLaunchType() == DataValidateApp.PLUGIN)
            {
               validateTopDO.cleanUp();
 

@@ -172,7 +172,7 @@ public class  DataValidateDialog
                             // Only YES_OPTION (0) commits; NO and closing the prompt with its own
                             // close box (-1) both roll back. This prompt has no cancel, so the
                             // window close always proceeds.
-                            if (response == 0) {
+                            if (response == JOptionPane.YES_OPTION) {
                                 qryMgr.Commit();
                             }else{
                                 qryMgr.Rollback();
@@ -225,14 +225,13 @@ public class  DataValidateDialog
                             int response = JOptionPane.showConfirmDialog(this,
                                        "There are pending SQL updates. Do you want to commit the SQL updates?","Save Pending SQL Changes", 
                                        JOptionPane.YES_NO_CANCEL_OPTION);
-                            // CANCEL_OPTION is 2; returning here leaves the pending flag set and
-                            // the dialog open. Dismissing the prompt with its close box (-1) does
-                            // the same.
-                            if (response == 2 || response == JOptionPane.CLOSED_OPTION)    //   If User Hit Cancel Don't Close The Dialog
+                            // Cancel returns here, leaving the pending flag set and the dialog
+                            // open. Dismissing the prompt with its close box does the same.
+                            if (response == JOptionPane.CANCEL_OPTION || response == JOptionPane.CLOSED_OPTION)    //   If User Hit Cancel Don't Close The Dialog
                                 return;
 
                             QueryManager qryMgr = new QueryManager();
-                            if (response == 0) {
+                            if (response == JOptionPane.YES_OPTION) {
                                 qryMgr.Commit();
                             }else{
                                 qryMgr.Rollback();
@@ -366,7 +365,7 @@ public class  DataValidateDialog
               m_parent.setCursor(Cursor.getDefaultCursor());
 
               DataValidateApp dataValidateApp = new DataValidateApp();
-              dataValidateApp.setLaunchType(2);
+              dataValidateApp.setLaunchType(DataValidateApp.PLUGIN);
               // The plug-in AW name is passed on only when a validate model for it already exists.
               if (validateTopDO.isValidateModelPresent(m_awName)){
                   dataValidateApp.setPlugInAWName(m_awName); 
@@ -414,7 +413,7 @@ public class  DataValidateDialog
               m_parent.setCursor(Cursor.getDefaultCursor());
 
               DataValidateApp dataValidateApp = new DataValidateApp();
-              dataValidateApp.setLaunchType(2);
+              dataValidateApp.setLaunchType(DataValidateApp.PLUGIN);
               
               initializeUIPanelInSwingThread(dataValidateApp);
               dataValidateApp.setDataValidatePanel(m_dataValidatePanel);
@@ -466,7 +465,7 @@ public class  DataValidateDialog
 
 
               DataValidateApp dataValidateApp = new DataValidateApp();
-              dataValidateApp.setLaunchType(2);
+              dataValidateApp.setLaunchType(DataValidateApp.PLUGIN);
               if (validateTopDO.isValidateModelPresent(m_awName)) {
                   dataValidateApp.setPlugInAWName(m_awName);
               }

@@ -99,7 +99,7 @@ public class DataValidatePanel extends JSplitPane
       ValidateModelDO validateModelDO = null;
       
       //validation from tree, gets first model in the tree
-      if (m_validateApp.getLaunchType() == 1)
+      if (m_validateApp.getLaunchType() == DataValidateApp.STANDALONE)
          validateModelDO = validateTopDO.getFirstValidateModelDO();
       
       //launch from OLAP is called with plug-in AW
@@ -155,7 +155,7 @@ public class DataValidatePanel extends JSplitPane
 
       // Launch type 1 opens on the root-node viewer; every other launch type opens on the model
       // viewer for the chosen model.
-      if (m_validateApp.getLaunchType() == 1)
+      if (m_validateApp.getLaunchType() == DataValidateApp.STANDALONE)
          this.setRightComponent(m_rootNodeViewer);        
       else
          this.setRightComponent(m_modelViewer);        

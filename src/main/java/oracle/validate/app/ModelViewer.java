@@ -380,7 +380,7 @@ public class ModelViewer extends JPanel {
                 }
                 m_validateApp.closeApplication(m_validateApp);
                 // launched as a dialog
-                if(m_validateApp.getLaunchType() == 2) {
+                if(m_validateApp.getLaunchType() == DataValidateApp.PLUGIN) {
                    validateTopDO = ValidateTopDO.getInstance();
                    validateTopDO.cleanUp();
                    DataValidateDialog dataValidateDialog = (DataValidateDialog)m_parentComponent;

@@ -163,7 +163,7 @@ public class RootNodeViewer extends JPanel
         m_validateApp.closeApplication(m_validateApp);
         
         // Launched as a dialog: release the model data and close the dialog
-        if (m_validateApp.getLaunchType() == 2)
+        if (m_validateApp.getLaunchType() == DataValidateApp.PLUGIN)
         {
           validateTopDO = ValidateTopDO.getInstance();
           validateTopDO.cleanUp();          

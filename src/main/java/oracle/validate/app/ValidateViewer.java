@@ -312,7 +312,7 @@ public class ValidateViewer extends JPanel
                     m_validateApp.closeApplication(m_validateApp);
 
                     // For launch type 2, clean up all of the stored data and close the hosting dialog.
-                    if (m_validateApp.getLaunchType() == 2)
+                    if (m_validateApp.getLaunchType() == DataValidateApp.PLUGIN)
                     {
                         validateTopDO = ValidateTopDO.getInstance();
                         validateTopDO.cleanUp();
