@@ -359,7 +359,7 @@ public class JavaXMLBind2 {
             String attrName = nodes[i];
 
             for (Iterator iterator = olist.iterator(); iterator.hasNext(); ) {
-              Object lobj = (Object) iterator.next();
+              Object lobj = iterator.next();
 
               //check if the object has <attr>=<value> by calling the get<attr> method
               attrName = initCap(attrName);

@@ -49,7 +49,7 @@ public class QueryManager
 		try
 		{
 			outParam      = SQLWrapper.execute(conn, sql, params);
-			OracleResultSet rset   = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset   = outParam.getResultSet();
 			
 			while(rset.next())
 			{
@@ -106,7 +106,7 @@ public class QueryManager
 		try
 		{
 			outParam      = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset = outParam.getResultSet();
 
 			while(rset.next())
 			{
@@ -162,7 +162,7 @@ public class QueryManager
 		try
 		{
 			outParam              = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset           = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset           = outParam.getResultSet();
 
 			while(rset.next())
 			{
@@ -269,7 +269,7 @@ public class QueryManager
 		try
 		{
 			outParam      = SQLWrapper.execute(conn, sqlBuffer.toString());
-			OracleResultSet rset   = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset   = outParam.getResultSet();
 
 			while(rset.next())
 			{
@@ -334,7 +334,7 @@ public class QueryManager
 		try
 		{
 			outParam      = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset   = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset   = outParam.getResultSet();
 
 			while(rset.next())
 			{
@@ -393,7 +393,7 @@ public class QueryManager
 		try
 		{
 			outParam      = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset   = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset   = outParam.getResultSet();
 			
 			while(rset.next())
 			{
@@ -458,7 +458,7 @@ public class QueryManager
 		try
 		{
 			outParam = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset   = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset   = outParam.getResultSet();
 		
 			while(rset.next())
 			{
@@ -519,7 +519,7 @@ public class QueryManager
 		try
 		{
 			outParam = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset     = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset     = outParam.getResultSet();
 			
 			while(rset.next())
 			{
@@ -616,7 +616,7 @@ public class QueryManager
 		try
 		{
 			outParam      = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset = outParam.getResultSet();
 			
 			while(rset.next())
 			{
@@ -720,7 +720,7 @@ public class QueryManager
 		try
 		{
 			outParam = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset   = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset   = outParam.getResultSet();
 
 			while(rset.next())
 			{
@@ -781,7 +781,7 @@ public class QueryManager
 		try
 		{
 			outParam = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset = outParam.getResultSet();
 			rset.setFetchSize(1000);
 			
 			while(rset.next())
@@ -881,7 +881,7 @@ public class QueryManager
 		try
 		{
 			outParam             = SQLWrapper.execute(conn, sqlQueryStr);
-			OracleResultSet rset           = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset           = outParam.getResultSet();
 			rset.setFetchSize(1000);
             
 			while(rset.next())
@@ -986,7 +986,7 @@ public class QueryManager
 		try
 		{
 			outParam      = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset   = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset   = outParam.getResultSet();
 			rset.setFetchSize(1000);
 
 			while(rset.next())
@@ -1057,7 +1057,7 @@ public class QueryManager
 		try
 		{
 			outParam = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset = outParam.getResultSet();
 			rset.setFetchSize(1000);
 			
 			while(rset.next())
@@ -1152,7 +1152,7 @@ public class QueryManager
 		try
 		{
 			outParam = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset = outParam.getResultSet();
 			rset.setFetchSize(1000);
 			
 			while(rset.next())
@@ -1337,7 +1337,7 @@ public class QueryManager
 		try
 		{
 			outParam = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset = outParam.getResultSet();
 			rset.setFetchSize(1000);
 			
 			while(rset.next())
@@ -1451,7 +1451,7 @@ public class QueryManager
 		try
 		{
 			outParam = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset = outParam.getResultSet();
 			rset.setFetchSize(1000);
 			
 			while(rset.next())
@@ -1565,7 +1565,7 @@ public class QueryManager
 		try
 		{
 			outParam = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset = outParam.getResultSet();
 			rset.setFetchSize(1000);
 			
 			while(rset.next())
@@ -3443,7 +3443,7 @@ public class QueryManager
 		try
 		{
 			outParam     = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset               = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset               = outParam.getResultSet();
 
 			// Rows are ordered by MAXVALUE descending, so only the first one is needed
 			if(rset.next())
@@ -3496,7 +3496,7 @@ public class QueryManager
 		try
 		{
 			outParam    = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset = outParam.getResultSet();
 
 			if(rset.next())
 			{
@@ -3546,7 +3546,7 @@ public class QueryManager
 		try
 		{
 			outParam    = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset = outParam.getResultSet();
 
 			if(rset.next())
 			{
@@ -3591,7 +3591,7 @@ public class QueryManager
 		try
 		{
 			outParam  = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset = outParam.getResultSet();
 
 			while(rset.next())
 			{
@@ -3636,7 +3636,7 @@ public class QueryManager
 			String userName = getCurrentUser();
 			String sql      = "SELECT AW FROM ALL_OLAP2_AWS WHERE OWNER = " + "'" + userName + "'" + " ORDER BY AW";
 			outParam        = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset = outParam.getResultSet();
 
 			while(rset.next())
 			{
@@ -3677,7 +3677,7 @@ public class QueryManager
 		try
 		{
 			outParam  = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset = outParam.getResultSet();
 
 			while(rset.next())
 			{
@@ -3718,7 +3718,7 @@ public class QueryManager
 		try
 		{
 			outParam        = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset = (OracleResultSet)outParam.getResultSet();
+			OracleResultSet rset = outParam.getResultSet();
 
 			while(rset.next())
 			{
@@ -3772,7 +3772,7 @@ public class QueryManager
        try
        {
     	   outParam  = SQLWrapper.execute(conn, sql, params);
-           OracleResultSet rset = (OracleResultSet)outParam.getResultSet();
+           OracleResultSet rset = outParam.getResultSet();
 
            while(rset.next())
            {
@@ -3817,7 +3817,7 @@ public class QueryManager
           try
           {
 	           outParam = SQLWrapper.execute(conn, sql, params);
-              OracleResultSet rset = (OracleResultSet)outParam.getResultSet();
+              OracleResultSet rset = outParam.getResultSet();
 
               while(rset.next())
               {
@@ -3862,7 +3862,7 @@ public class QueryManager
              try
              {
             	 outParam = SQLWrapper.execute(conn, sql, params);
-            	 OracleResultSet rset = (OracleResultSet)outParam.getResultSet();
+            	 OracleResultSet rset = outParam.getResultSet();
 
             	 while(rset.next())
             	 {

@@ -97,7 +97,7 @@ public class CreateSchemaObjects {
 		String sql = "SELECT PRIVILEGE FROM SESSION_PRIVS";
 		try {
 			outParam = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset = (OracleResultSet) outParam.getResultSet();
+			OracleResultSet rset = outParam.getResultSet();
 			while (rset.next()) {
 				String nextPriv = rset.getString("PRIVILEGE");
 				if (nextPriv.equalsIgnoreCase("CREATE TABLE")) {
@@ -149,7 +149,7 @@ public class CreateSchemaObjects {
 			// upper case, so callers pass upper case names such as OLAP_DIM_DATA_VALIDATION to
 			// match the unquoted create statements.
 			outParam = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset = (OracleResultSet) outParam.getResultSet();
+			OracleResultSet rset = outParam.getResultSet();
 			// Table names are unique within a schema, so at most one row comes back. Any row means
 			// the table exists.
 			while (rset.next()) {
@@ -192,7 +192,7 @@ public class CreateSchemaObjects {
 			"SELECT SEQUENCE_NAME FROM USER_SEQUENCES WHERE SEQUENCE_NAME = 'OLAP_DIM_DATA_VALIDATE_SEQ'";
 		try {
 			outParam = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset = (OracleResultSet) outParam.getResultSet();
+			OracleResultSet rset = outParam.getResultSet();
 			while (rset.next()) {
 				// if we get a result, that's good enough
 				ret = true;
@@ -230,7 +230,7 @@ public class CreateSchemaObjects {
 			"SELECT SEQUENCE_NAME FROM USER_SEQUENCES WHERE SEQUENCE_NAME = 'OLAP_CUBE_DATA_VALIDATE_SEQ'";
 		try {
 			outParam = SQLWrapper.execute(conn, sql);
-			OracleResultSet rset = (OracleResultSet) outParam.getResultSet();
+			OracleResultSet rset = outParam.getResultSet();
 			while (rset.next()) {
 				// if we get a result, that's good enough
 				ret = true;

@@ -37,7 +37,7 @@ public class CubeSequence {
         NUMBER nextval = null;
         try{
             outParam = SQLWrapper.execute(conn, sql);
-            OracleResultSet rset = (OracleResultSet)outParam.getResultSet();
+            OracleResultSet rset = outParam.getResultSet();
             while (rset.next()){
                 nextval = rset.getNUMBER("NEXTVAL");
             }
@@ -70,7 +70,7 @@ public class CubeSequence {
         NUMBER nextval = null;
         try{
             outParam = SQLWrapper.execute(conn, sql);
-            OracleResultSet rset = (OracleResultSet)outParam.getResultSet();
+            OracleResultSet rset = outParam.getResultSet();
             while (rset.next()){
                 nextval = rset.getNUMBER("CURRVAL");
             }
@@ -108,7 +108,7 @@ public class CubeSequence {
         NUMBER nextval = null;
         try{
             outParam = SQLWrapper.execute(conn, sql);
-            OracleResultSet rset = (OracleResultSet)outParam.getResultSet();
+            OracleResultSet rset = outParam.getResultSet();
             while (rset.next()){
                 nextval = rset.getNUMBER("NEXTVAL");
             }

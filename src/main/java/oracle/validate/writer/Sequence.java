@@ -33,7 +33,7 @@ public class Sequence
 
   try 
   {
-     conn = (Connection)ConnectionManager.getInstance().getConnection();
+     conn = ConnectionManager.getInstance().getConnection();
      
   } catch (SQLException se) {
     Logger.logError("initializeSequence", "SQLException: " + se);
@@ -51,7 +51,7 @@ public class Sequence
       outParam = SQLWrapper.execute(conn, sql);
 
       // get ResultSet
-      OracleResultSet rset = (OracleResultSet) outParam.getResultSet();    
+      OracleResultSet rset = outParam.getResultSet();    
 
       // iterate through result set
       while (rset.next())
@@ -85,7 +85,7 @@ public class Sequence
   try 
   {
      // A connection failure is only logged, and the query below then runs with a null connection.
-     conn = (Connection)ConnectionManager.getInstance().getConnection();
+     conn = ConnectionManager.getInstance().getConnection();
      
   } catch (SQLException se) {
     Logger.logError("initializeSequence", "SQLException: " + se);
@@ -104,7 +104,7 @@ public class Sequence
       outParam = SQLWrapper.execute(conn, sql);
 
       // get ResultSet
-      OracleResultSet rset = (OracleResultSet) outParam.getResultSet();    
+      OracleResultSet rset = outParam.getResultSet();    
 
       // iterate through result set
       while (rset.next())
@@ -142,7 +142,7 @@ public class Sequence
 
   try 
   {
-     conn = (Connection)ConnectionManager.getInstance().getConnection();
+     conn = ConnectionManager.getInstance().getConnection();
      
   } catch (SQLException se) {
     Logger.logError("incrementSequenceSequence", "SQLException: " + se);
@@ -160,7 +160,7 @@ public class Sequence
       outParam = SQLWrapper.execute(conn, sql);
 
       // get ResultSet
-      OracleResultSet rset = (OracleResultSet) outParam.getResultSet();    
+      OracleResultSet rset = outParam.getResultSet();    
 
       // iterate through result set
       while (rset.next())

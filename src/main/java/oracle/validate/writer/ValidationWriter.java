@@ -41,7 +41,7 @@ public void writeValidateReport(ValidateModelDO validateModelDO) throws SQLExcep
 
   try 
   {
-     conn = (Connection)ConnectionManager.getInstance().getConnection();
+     conn = ConnectionManager.getInstance().getConnection();
      
   } catch (SQLException se) {
     Logger.logError("writeValidateReport", se);
@@ -274,7 +274,7 @@ private void insertLastTimeRunRow(String modelName, String reportName, String la
 
   try 
   {
-    conn = (Connection)ConnectionManager.getInstance().getConnection();
+    conn = ConnectionManager.getInstance().getConnection();
      
   } catch (SQLException se) {
     Logger.logError("insertLastTimeRunRow", se);
@@ -326,7 +326,7 @@ private void updateLastTimeRunRow(String modelName, String reportName, String la
 
   try 
   {
-     conn = (Connection)ConnectionManager.getInstance().getConnection();
+     conn = ConnectionManager.getInstance().getConnection();
      
   } catch (SQLException se) {
     Logger.logError("UpdateLastTimeRunRow", se);
@@ -377,7 +377,7 @@ private boolean reportLastRunRowExists(String modelName, String reportName)
 
   try 
   {
-     conn = (Connection)ConnectionManager.getInstance().getConnection();
+     conn = ConnectionManager.getInstance().getConnection();
      
   } catch (SQLException se) {
     Logger.logError("reportLastRunRowExists", se);
@@ -402,7 +402,7 @@ private boolean reportLastRunRowExists(String modelName, String reportName)
       outParam = SQLWrapper.execute(conn, sql, params);
 
       // get ResultSet
-      OracleResultSet rset = (OracleResultSet) outParam.getResultSet();  
+      OracleResultSet rset = outParam.getResultSet();  
 
       // iterate through result set
       while (rset.next())
@@ -443,7 +443,7 @@ public void deleteModelRowsFromLastRunTable(String modelName)
 
    try 
    {
-     conn = (Connection)ConnectionManager.getInstance().getConnection();
+     conn = ConnectionManager.getInstance().getConnection();
    } catch (SQLException se) {
      Logger.logError("deleteModelRowsFromLastRunTable", "SQLException: " + se);
    }

@@ -90,7 +90,7 @@ public class PopupMenuHandler implements ActionListener
         JMenu jmenu = new JMenu(menus.getText());
         for(Iterator i = menus.getMenus().iterator();i.hasNext();)
         {
-            Object m = (Object)i.next();
+            Object m = i.next();
             if(m instanceof MenuItem)
             {
                 MenuItem menu = (MenuItem)m;

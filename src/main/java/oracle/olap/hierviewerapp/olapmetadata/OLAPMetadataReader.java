@@ -378,7 +378,7 @@ public class OLAPMetadataReader {
                     } else if (params[i] instanceof java.sql.Date) {
                         java.sql.Date p;
                         p = (java.sql.Date)params[i];
-                        ps.setDate(i + 1, (java.sql.Date)p);
+                        ps.setDate(i + 1, p);
                     }
                 }
             } else {

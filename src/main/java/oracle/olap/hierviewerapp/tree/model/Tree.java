@@ -110,7 +110,7 @@ public class Tree {
        
         // A root is dropped from the model and its children become roots; a non-root node is only
         // detached from its parent.
-        Node parent = (Node) node.getParent();
+        Node parent = node.getParent();
         
         if (parent == null) {
             treeModel.removeNodeFromParent(node);
@@ -128,7 +128,7 @@ public class Tree {
 
    private void removeNodeOnly(Node node) {
        
-        Node parent = (Node) node.getParent();
+        Node parent = node.getParent();
         
         // Children of a non-root node become roots marked MOVED; children of a removed root become
         // roots without a type change.

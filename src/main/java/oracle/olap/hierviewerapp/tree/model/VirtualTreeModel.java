@@ -161,7 +161,7 @@ public class VirtualTreeModel extends DefaultTreeModel {
     
     public void removeNodeFromParent(Node node) {
         node.setNodeType(NodeType.REMOVED);
-        Node parent = (Node)node.getParent();
+        Node parent = node.getParent();
         boolean isRoot = false;
         // A root has no parent, so the model root, which may be the synthetic root, is used
         // instead.
