@@ -95,8 +95,7 @@ public class JavaXMLBind {
         xml.append("\n");
       }
 
-      String s1 = xml.toString();
-      return s1;
+      return xml.toString();
     } finally {
       try {
         if (is != null)
@@ -413,8 +412,7 @@ public class JavaXMLBind {
 
     for (int i=0; i<methods.length; i++) {
       if (methods[i].getName().equals(methodName)) {
-        Object retVal = methods[i].invoke(obj);
-        return retVal;
+        return methods[i].invoke(obj);
       }
     }
 

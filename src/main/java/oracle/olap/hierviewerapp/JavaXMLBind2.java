@@ -94,8 +94,7 @@ public class JavaXMLBind2 {
         xml.append("\n");
       }
 
-      String s1 = xml.toString();
-      return s1;
+      return xml.toString();
     } finally {
       try {
         if (is != null)
@@ -412,8 +411,7 @@ public class JavaXMLBind2 {
 
     for (int i=0; i<methods.length; i++) {
       if (methods[i].getName().equals(methodName)) {
-        Object retVal = methods[i].invoke(obj);
-        return retVal;
+        return methods[i].invoke(obj);
       }
     }
 

@@ -69,8 +69,7 @@ public class AllMessageTableCellEditor extends AbstractCellEditor implements Tab
 		 * content.
 		 */
 		public String getText() {
-			String currentText = (String) reportTable.getValueAt(currentRow,currentColumn);
-	        return currentText;
+			return (String) reportTable.getValueAt(currentRow,currentColumn);
 		}
 		
 	}

@@ -17,8 +17,7 @@ public class AllMessageTableCellRenderer extends DefaultTableCellRenderer {
 			return super.getTableCellRendererComponent(table, value, selected, hasFocus, row, column);
 		}
 		
-		MyAllMessageCellRendererComponent myComponent = new MyAllMessageCellRendererComponent((String) value);
-		return myComponent;
+		return new MyAllMessageCellRendererComponent((String) value);
 	}
 	
 	protected class MyAllMessageCellRendererComponent extends JTextArea {

@@ -274,8 +274,7 @@ public class  DataValidateDialog
 
      public  boolean isAWNameInTheModelTable(String awName) {
           QueryManager qryMgr = new QueryManager();
-          boolean ret = qryMgr.isModelNameInTable(awName);   
-          return ret;
+          return qryMgr.isModelNameInTable(awName);
      }   
 
     /**
@@ -319,10 +318,9 @@ public class  DataValidateDialog
     }
     //  Initializing the UI Panel
     private void  initializeUIPanelInSwingThread(final DataValidateApp dataValidateApp) {
-        final DataValidateApp dataValidateApp2 = dataValidateApp;
         Runnable initializeUIThread = new Runnable() {
            public void run() {
-               m_dataValidatePanel = new DataValidatePanel(m_this, m_parent, dataValidateApp2);
+               m_dataValidatePanel = new DataValidatePanel(m_this, m_parent, dataValidateApp);
            }
          };
         

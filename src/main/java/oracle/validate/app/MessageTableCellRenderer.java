@@ -29,8 +29,7 @@ public class MessageTableCellRenderer extends DefaultTableCellRenderer {
     }
     // A fresh text area is made on every call, so nothing carries over between cells. Selection
     // and focus are not shown in it.
-    MyMessageCellRendererComponent myComponent = new MyMessageCellRendererComponent((String)value);
-    return myComponent;
+    return new MyMessageCellRendererComponent((String)value);
   }
   
   protected class MyMessageCellRendererComponent extends JTextArea {

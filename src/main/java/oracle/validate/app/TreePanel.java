@@ -1029,7 +1029,6 @@ public class TreePanel extends JPanel implements ActionListener, TreeSelectionLi
                 Rectangle progressBounds = MiscUtils.centerWindow(m_parentComponent, 550, 200);
                 m_progressStatusDialog.setBounds(progressBounds);  
                 final boolean modelAlreadyPresent2 = modelAlreadyPresent;
-                final String fileNameEntered2 = fileNameEntered;
                 
                 // Create the model from the csv file in a separate thread.
                 SwingWorker worker = new SwingWorker() 
@@ -1053,7 +1052,7 @@ public class TreePanel extends JPanel implements ActionListener, TreeSelectionLi
                            } 
                            
                            ImportFromCSV importFromCSV = new ImportFromCSV();
-                           ValidateModelDO newValidateModelDO = importFromCSV.createModelFromCSVFile(fileNameEntered2, m_parentComponent);
+                           ValidateModelDO newValidateModelDO = importFromCSV.createModelFromCSVFile(fileNameEntered, m_parentComponent);
 
                            ModelWriter modelWriter = new ModelWriter(newValidateModelDO);
                            modelWriter.writeValidateModelToValidationTable();

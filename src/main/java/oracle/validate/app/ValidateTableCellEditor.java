@@ -115,8 +115,7 @@ public class ValidateTableCellEditor extends AbstractCellEditor
             });
         }
         public String getText() {
-            String currentText = (String)validateTable.getValueAt(currentRow, currentColumn);
-            return currentText;
+            return (String)validateTable.getValueAt(currentRow, currentColumn);
         }
         public void setText(String newText) {
             textField.setText(newText);

@@ -158,8 +158,7 @@ public class ValidateQuerySQL
   {
     // The input is a column name or an expression, not a value, so nothing is quoted or escaped
     // here.
-    String str = "TO_CHAR(" + inputStr + ")";
-    return str;
+    return "TO_CHAR(" + inputStr + ")";
   }
   
   /**

@@ -43,8 +43,7 @@ public class DatabaseUtils {
             url = "jdbc:oracle:thin:@" + url;
         }
 
-        Connection conn = DriverManager.getConnection(url, user, password);
-        return conn;
+        return DriverManager.getConnection(url, user, password);
     }
     
     /**
@@ -253,8 +252,7 @@ public class DatabaseUtils {
             }
             // All select statements should be treated as queries
             if (sql.trim().toUpperCase().startsWith("SELECT")) {
-                List list = GetResults(conn, sql, s, params);
-                return list;
+                return GetResults(conn, sql, s, params);
             } else if (sql.trim().toUpperCase().startsWith("COMMIT")) {
                 conn.commit();
             } else if (sql.trim().toUpperCase().startsWith("ROLLBACK")) {
@@ -338,8 +336,7 @@ public class DatabaseUtils {
                 s = conn.createStatement();
             }
 
-            List list = GetResults(conn, sql, s, params);
-            return list;
+            return GetResults(conn, sql, s, params);
         } finally {
             if (s != null) {
                 s.close();
@@ -521,8 +518,7 @@ public class DatabaseUtils {
                 outStr.append(addStr);
             }
             
-            String s = outStr.toString();
-            return s;
+            return outStr.toString();
         } finally {
             if (instream != null) {
                 instream.close();

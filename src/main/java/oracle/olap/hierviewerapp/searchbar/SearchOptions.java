@@ -50,14 +50,12 @@ public class SearchOptions
     {
         // Relies on init having stored both codes; without one, unboxing throws
         // NullPointerException.
-        boolean matchWholeWord = searchOptionsMap.get("MATCH_WHOLE_WORD").booleanValue();
-        return matchWholeWord;
+        return searchOptionsMap.get("MATCH_WHOLE_WORD").booleanValue();
     }
 
     public boolean isMatchCase()
     {
-        boolean matchCase = searchOptionsMap.get("MATCH_CASE").booleanValue();
-        return matchCase;
+        return searchOptionsMap.get("MATCH_CASE").booleanValue();
     }
     
     public Map<String, Boolean> getMap()

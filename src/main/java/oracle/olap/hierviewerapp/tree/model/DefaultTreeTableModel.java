@@ -29,8 +29,7 @@ public class DefaultTreeTableModel extends AbstractTreeTableModel {
 
     @Override
     public int getChildCount(Object node) {
-        int n = ((Node)node).getChildren().size();
-        return n;
+        return ((Node)node).getChildren().size();
     }
 
     @Override
@@ -38,8 +37,7 @@ public class DefaultTreeTableModel extends AbstractTreeTableModel {
         // Every node's user object must implement ColumnData, or this cast fails.
         Node<ColumnData> node = (Node<ColumnData>)onode;
         ColumnData nodeData = (ColumnData) node.getUserObject();
-        Object v = nodeData.getData(col);
-        return v;
+        return nodeData.getData(col);
     }
     
     @Override

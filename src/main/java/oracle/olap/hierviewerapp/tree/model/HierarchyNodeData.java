@@ -106,8 +106,7 @@ public class HierarchyNodeData implements ColumnData {
         // Equal to a String holding the same key; Tree.findNode relies on this to look up the last
         // hit by its raw key.
         if (obj instanceof String) {
-            boolean b = dimKey.equals(obj);
-            return b;
+            return dimKey.equals(obj);
         }
         return false;
     }

@@ -111,8 +111,7 @@ public class VirtualTreeModel extends DefaultTreeModel {
         
         tree.waitTillDepthLoaded(p.getDepth()+1);
         
-        int n = p.getChildren().size();
-        return n;
+        return p.getChildren().size();
     }
 
     private Node getNode(Object nodeObj) {
@@ -127,8 +126,7 @@ public class VirtualTreeModel extends DefaultTreeModel {
 
     @Override
     public int getIndexOfChild(Object parent, Object child) {
-        int n = ((Node)parent).getChildren().indexOf(child);
-        return n;
+        return ((Node)parent).getChildren().indexOf(child);
     }
 
     /**

@@ -61,8 +61,7 @@ public class DatabaseImpl implements Database {
 	}
 	
 	public List<String> getSchemas() throws SQLException {
-		List<String> schemas = DatabaseUtils.GetSchemas(conn);
-		return schemas;
+		return DatabaseUtils.GetSchemas(conn);
 	}
 	
 	public List<String> getTables(String schema) throws SQLException {
@@ -80,8 +79,7 @@ public class DatabaseImpl implements Database {
 	}
 	
 	public List getColumns(String schema, String table) throws SQLException {
-		List columns = DatabaseUtils.GetTableColumns(conn, schema, table);
-		return columns;
+		return DatabaseUtils.GetTableColumns(conn, schema, table);
 	}
 	
 	public List<List<String>> executeSQL(String sql) throws SQLException {
