@@ -76,6 +76,22 @@ class ModelJobsTest
         Gui.await(done);
     }
 
+    /** Creates the model from a file of these rows; gives the file. */
+    private static File createFromCsv(String model, String... rows) throws Exception
+    {
+        File csv = File.createTempFile(model, ".csv");
+        Files.write(csv.toPath(), List.of(rows));
+        Gui.select();
+        CountDownLatch done = Gui.command("CREATE_FROM_CSV");
+        Dialog importCsv = Gui.showing("Import Comma Separated Values Filename");
+        Gui.type(importCsv, 0, csv.getPath());
+        Gui.click(importCsv, "OK");
+        Gui.await(done);
+        for (int i = 0; i < 100 && model(model) == null; i++)
+            Thread.sleep(100);
+        return csv;
+    }
+
     /** Deletes the model whose node is selected. */
     private static void delete() throws Exception
     {
@@ -257,16 +273,7 @@ class ModelJobsTest
     void csvRowWithParentAndTimeColumnsKeepsItsParent() throws Exception
     {
         String row = "TIMECSV,TIME,CALENDAR,MONTH,1,GLOBAL,TIME_DIM,MONTH_ID,MONTH_DSC,QUARTER_ID,MONTH_END_DATE,MONTH_TIME_SPAN";
-        File csv = File.createTempFile("timecsv", ".csv");
-        Files.write(csv.toPath(), List.of(row));
-        Gui.select();
-        CountDownLatch done = Gui.command("CREATE_FROM_CSV");
-        Dialog importCsv = Gui.showing("Import Comma Separated Values Filename");
-        Gui.type(importCsv, 0, csv.getPath());
-        Gui.click(importCsv, "OK");
-        Gui.await(done);
-        for (int i = 0; i < 100 && model("TIMECSV") == null; i++)
-            Thread.sleep(100);
+        File csv = createFromCsv("TIMECSV", row);
 
         export("TIMECSV", csv);
         assertEquals(List.of(row), Files.readAllLines(csv.toPath()));
@@ -319,18 +326,9 @@ class ModelJobsTest
     void csvFileInTheDocumentedFormatKeepsEveryRowAndFindsColumnTypes() throws Exception
     {
         // a space after each comma, names in lower case, a first row without a description column
-        File csv = File.createTempFile("spaced", ".csv");
-        Files.write(csv.toPath(), List.of(
+        createFromCsv("SPACED",
             "SPACED, prod, std, total, 1, global, product_dim, total_product_id,",
-            "SPACED, prod, std, class, 2, global, product_dim, class_id, class_dsc"));
-        Gui.select();
-        CountDownLatch done = Gui.command("CREATE_FROM_CSV");
-        Dialog importCsv = Gui.showing("Import Comma Separated Values Filename");
-        Gui.type(importCsv, 0, csv.getPath());
-        Gui.click(importCsv, "OK");
-        Gui.await(done);
-        for (int i = 0; i < 100 && model("SPACED") == null; i++)
-            Thread.sleep(100);
+            "SPACED, prod, std, class, 2, global, product_dim, class_id, class_dsc");
         List<LevelDO> levels = model("SPACED").getDimensionDOs().get(0).getHierarchyDOs().get(0).getLevelDOs();
         assertEquals(2, levels.size());
         assertEquals(2, levels.get(1).getDepth());
