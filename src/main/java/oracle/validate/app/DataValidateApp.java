@@ -158,7 +158,7 @@ public class DataValidateApp {
     applicationLog.write(" UserName = " + userName);
 
     final JFrame appFrame = new DataValidateFrame("Data Validation", dataValidateApp);
-    appFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    appFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
     
     m_frame = appFrame;
    

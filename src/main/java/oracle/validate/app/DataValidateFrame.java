@@ -131,11 +131,11 @@ public class DataValidateFrame extends JFrame implements ActionListener
          */
         this.addWindowListener(new WindowAdapter()
         {
-            // Closing the window exits at once with status 0. It skips the pending-SQL prompt and
-            // the report writing that File > Close performs.
+            // Closing the window takes the same steps as File > Close: the pending-SQL prompt,
+            // the report writing, then the exit.
             public void windowClosing(WindowEvent e)
             { 
-                System.exit(0); 
+                actionPerformed(new ActionEvent(DataValidateFrame.this, ActionEvent.ACTION_PERFORMED, "CLOSE")); 
             }
         });  
     }

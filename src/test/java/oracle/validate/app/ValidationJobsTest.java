@@ -369,6 +369,11 @@ class ValidationJobsTest
         SwingUtilities.invokeLater(() -> prompt.dispatchEvent(new java.awt.event.WindowEvent(prompt, java.awt.event.WindowEvent.WINDOW_CLOSING)));
         Gui.await(done);
         assertTrue(frame.isShowing() && ValidateTopDO.getInstance().getPendingSQLUpdates());
+        // closing the main window asks as File > Close does
+        SwingUtilities.invokeLater(() -> frame.dispatchEvent(new java.awt.event.WindowEvent(frame, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        Gui.click(Gui.showing("Save Pending SQL Changes"), "Cancel");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(frame.isShowing() && ValidateTopDO.getInstance().getPendingSQLUpdates());
         done = Gui.command(frame, "CLOSE");
         Gui.click(Gui.showing("Save Pending SQL Changes"), "Cancel");
         Gui.await(done);
