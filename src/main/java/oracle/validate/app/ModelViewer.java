@@ -268,7 +268,13 @@ public class ModelViewer extends JPanel {
                   // before the report.
                   if( m_validateModelDO.getModelChangesPending() ) {
                         ModelWriter modelWriter = new ModelWriter(m_validateModelDO);
-                        modelWriter.writeValidateModelToValidationTable();
+                        if (!modelWriter.writeValidateModelToValidationTable()) {
+                           setCursor(Cursor.getDefaultCursor());
+                           JOptionPane.showMessageDialog(m_parentComponent,"Model " + m_validateModelDO.getName() +
+                                   " could not be saved. See the log for details.",
+                                   "Save Failed", JOptionPane.ERROR_MESSAGE);
+                           return;
+                        }
                   }
                   if( m_validateModelDO.getValidateReportPending() ) {
                         ValidationWriter validationWriter = new ValidationWriter();

@@ -401,8 +401,9 @@ public class ModelWriter {
 	/**
 	 * Write the ValidateModelDO dimensions to the OLAP_DIM_DATA_VALIDATION table. This routine deletes each
 	 * dimension from the table before doing the writeback so that any changes in MAPPINGS are accounted.
+	 * @return true if success, false if there was at least one error
 	 */
-	public void writeValidateModelToValidationTable() {
+	public boolean writeValidateModelToValidationTable() {
 				
 		Connection conn = null;
 		StringBuffer sqlInsert = null;
@@ -412,7 +413,7 @@ public class ModelWriter {
 		}
 		catch (SQLException se) {
 			Logger.logError("writeValidateModelToValidationTable", "SQLException: " + se);
-			return;
+			return false;
 		}		
 		Sequence sequence = new Sequence();
 		sequence.initializeSequence();
@@ -445,8 +446,7 @@ public class ModelWriter {
 					// build out the insert
 					String descColumnName = levelMapDO.getLongDescriptionColumnName();
 					// Unlike writeDimensionsToDataValidationTable, literal-style mappings are
-					// written as they are, and insert failures are only logged, with no dialog and
-					// no result returned.
+					// written as they are.
 					long sequenceNumber = sequence.getNextSequenceValue();
 					sqlInsert = new StringBuffer("INSERT INTO OLAP_DIM_DATA_VALIDATION(");
 					sqlInsert.append("ROW_KEY, MODEL_NAME, DIMENSION_NAME, HIERARCHY_NAME, LEVEL_NAME, PARENT_LEVEL_NAME, DEPTH, ");
@@ -490,6 +490,11 @@ public class ModelWriter {
 		    		}
 		    		catch (SQLException se) {
 		    			Logger.logError("writeValidateModelToValidationTable", se);
+		    			JOptionPane.showMessageDialog(m_parentComponent,
+									      "SQL Insert Error " + se,
+									      "SQL Insert Error",
+		    								  JOptionPane.ERROR_MESSAGE);
+		    			ret = false;
 		    		}
 				}
 			}
@@ -497,6 +502,7 @@ public class ModelWriter {
 		if (outParam != null) {
 			outParam.closeResultSet();
 		}
+		return (ret);
 	}
 	
 	/**

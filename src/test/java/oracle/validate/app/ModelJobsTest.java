@@ -76,17 +76,23 @@ class ModelJobsTest
         Gui.await(done);
     }
 
-    /** Creates the model from a file of these rows; gives the file. */
-    private static File createFromCsv(String model, String... rows) throws Exception
+    /** Starts creating a model from a file of these rows; the latch opens when the command has returned. */
+    private static CountDownLatch importCsv(File csv, String... rows) throws Exception
     {
-        File csv = File.createTempFile(model, ".csv");
         Files.write(csv.toPath(), List.of(rows));
         Gui.select();
         CountDownLatch done = Gui.command("CREATE_FROM_CSV");
         Dialog importCsv = Gui.showing("Import Comma Separated Values Filename");
         Gui.type(importCsv, 0, csv.getPath());
         Gui.click(importCsv, "OK");
-        Gui.await(done);
+        return done;
+    }
+
+    /** Creates the model from a file of these rows; gives the file. */
+    private static File createFromCsv(String model, String... rows) throws Exception
+    {
+        File csv = File.createTempFile(model, ".csv");
+        Gui.await(importCsv(csv, rows));
         for (int i = 0; i < 100 && model(model) == null; i++)
             Thread.sleep(100);
         return csv;
@@ -208,23 +214,27 @@ class ModelJobsTest
 
     @Test
     @Order(5)
-    void csvFileWithADimensionTwiceIsReported() throws Exception
+    void csvFileWithADimensionTwiceOrANameTooLongIsReported() throws Exception
     {
         File csv = File.createTempFile("twice", ".csv");
-        Files.write(csv.toPath(), List.of(
+        CountDownLatch done = importCsv(csv,
             "TWICE,PROD,STD,CLASS,1,GLOBAL,PRODUCT_DIM,CLASS_ID,CLASS_DSC",
             "TWICE,CUST,STD,REGION,1,GLOBAL,REGION_TBL,REGION_ID,REGION_DSC",
-            "TWICE,PROD,STD,ITEM,2,GLOBAL,PRODUCT_DIM,ITEM_ID,ITEM_DSC"));
-        Gui.select();
-        CountDownLatch done = Gui.command("CREATE_FROM_CSV");
-        Dialog importCsv = Gui.showing("Import Comma Separated Values Filename");
-        Gui.type(importCsv, 0, csv.getPath());
-        Gui.click(importCsv, "OK");
+            "TWICE,PROD,STD,ITEM,2,GLOBAL,PRODUCT_DIM,ITEM_ID,ITEM_DSC");
         Dialog error = Gui.showing("Error");
         String text = Gui.find(error, JLabel.class).stream().map(JLabel::getText).reduce("", (a, b) -> a + b);
         assertTrue(text.contains("The PROD dimension is already referenced."), text);
         Gui.click(error, "OK");
         Gui.await(done);
+
+        // a level name longer than the model table's column: its row can't be written
+        done = importCsv(csv, "LONGNAME,PROD,STD,CLASS_OF_EVERY_PRODUCT_WE_SELL_TODAY,1,GLOBAL,PRODUCT_DIM,CLASS_ID,CLASS_DSC");
+        Gui.click(Gui.showing("SQL Insert Error"), "OK");
+        Gui.await(done);
+        for (int i = 0; i < 100 && model("LONGNAME") == null; i++)
+            Thread.sleep(100);
+        Gui.select("LONGNAME");
+        delete();
     }
 
     @Test
