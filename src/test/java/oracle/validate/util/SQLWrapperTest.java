@@ -7,6 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,6 +42,27 @@ class SQLWrapperTest
         assertEquals("1", rset.getString(1));
         assertFalse(rset.next());
         out.closeResultSet();
+
+        // two threads at once each get the rows of their own statement
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        List<Callable<String>> reads = List.of(() -> readItem(conn, "DESK"), () -> readItem(conn, "MOUSE"));
+        for (int i = 0; i < 50; i++)
+        {
+            List<Future<String>> items = pool.invokeAll(reads);
+            assertEquals("DESK", items.get(0).get());
+            assertEquals("MOUSE", items.get(1).get());
+        }
+        pool.shutdown();
+    }
+
+    private static String readItem(Connection conn, String item) throws SQLException
+    {
+        SQLParam out = SQLWrapper.execute(conn, "SELECT ITEM_ID FROM GLOBAL.PRODUCT_DIM WHERE ITEM_ID = ?", new SQLParam(item));
+        OracleResultSet rset = out.getResultSet();
+        rset.next();
+        String read = rset.getString(1);
+        out.closeResultSet();
+        return read;
     }
 
     @Test

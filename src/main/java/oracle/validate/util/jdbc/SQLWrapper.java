@@ -56,9 +56,11 @@ public class SQLWrapper
 			params = new SQLParam[0];
 		}
 
-		// Kept in a static field so cancel() can reach it; only the most recently prepared
-		// statement is tracked across all callers.
-		statement = (OraclePreparedStatement)conn.prepareStatement(sqlStatement);
+		// This call binds, runs and closes its own statement. The static field keeps a reference
+		// so cancel() can reach it; only the most recently prepared statement is tracked across
+		// all callers.
+		final OraclePreparedStatement statement = (OraclePreparedStatement)conn.prepareStatement(sqlStatement);
+		SQLWrapper.statement = statement;
 
         StringBuffer sbuf = new StringBuffer(sqlStatement);
 
