@@ -37,18 +37,22 @@ public class RestrictedTextField extends JTextField
   {
     super(text);
     initFields();
+    setText(text);
   }
 
   public RestrictedTextField(String text, int columns) 
   {
     super(text, columns);
     initFields();
+    setText(text);
   }
 
   public RestrictedTextField(Document doc, String text, int columns) 
   {
     super(doc, text, columns);
     initFields();
+    if (text != null)
+      setText(text);
   }
 
   public void setFilterMode(int filter) 
@@ -70,6 +74,10 @@ public class RestrictedTextField extends JTextField
     return new RestrictedDocument();
   }
 
+  /**
+   * The superclass inserts a constructor's text before the limit is set, so the text-taking
+   * constructors set it again afterwards.
+   */
   private void initFields()
   {
     m_filter = NONE;

@@ -39,5 +39,8 @@ class DataValidateAppTest
         });
         // user name, password, connection string
         assertArrayEquals(new boolean[] {true, false, false}, refused);
+        // a field built with its text keeps it
+        assertEquals("GLOBAL", new RestrictedTextField("GLOBAL").getText());
+        assertEquals("GLOBAL", new RestrictedTextField("GLOBAL", 30).getText());
     }
 }
