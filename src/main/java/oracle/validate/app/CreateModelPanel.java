@@ -413,8 +413,10 @@ public class CreateModelPanel extends JPanel
         currentTableLevel = m_lastInsertLevel;
       }
 
-      // Add to table, no current information
-      if (currentTableDimension == null || currentTableDimension.length() == 0)
+      // Add to table, no current information, or the Dimension doesn't match the current row
+      // information: add this level to that dimension, creating it if it does not exist
+      if (currentTableDimension == null || currentTableDimension.length() == 0 ||
+          !(currentTableDimension.equalsIgnoreCase(m_dimensionNameField.getText())))
       {
         DimensionDO dimensionDO = null;
         // An existing dimension with the typed name is reused, so a new hierarchy can be added to
@@ -489,73 +491,6 @@ public class CreateModelPanel extends JPanel
         // Clear the pending SQL updates flag
         ValidateTopDO validateTopDO = ValidateTopDO.getInstance();
         // The dimension has just been written, so no SQL update is left pending.
-        validateTopDO.setPendingSQLUpdates(false);
-      }
-      // If Dimension doesn't match current row information then
-      // add this level to that dimension, creating it if it does not exist
-      else if (!(currentTableDimension.equalsIgnoreCase(m_dimensionNameField.getText())))
-      {
-        // An existing dimension with the typed name is reused; it is added to the model further
-        // down only when the lookup found nothing.
-        DimensionDO checkDimDO = m_validateModelDO.getDimensionDOFromName(m_dimensionNameField.getText());
-        DimensionDO dimensionDO = (checkDimDO != null) ? checkDimDO : new DimensionDO(m_dimensionNameField.getText());
-        HierarchyDO hierarchyDO = new HierarchyDO(m_hierarchyNameField.getText());
-        LevelDO levelDO = new LevelDO(hierarchyDO, m_levelNameField.getText());
-        levelDO.setModelName(m_validateModelDO.getName());
-        levelDO.setOwningDimensionName(m_dimensionNameField.getText());
-        levelDO.setOwningHierarchyName(m_hierarchyNameField.getText());
-        levelDO.setDimensionDO(dimensionDO);
-        levelDO.setHierarchyDO(hierarchyDO);
-        m_currentDepth = 1;
-        levelDO.setDepth(m_currentDepth);
-        LevelMapDO levelMapDO = new LevelMapDO(2);
-        levelMapDO.setTableOwner(m_tableOwnerNameField.getText());
-        levelMapDO.setTableName(m_tableNameField.getText());
-        levelMapDO.setColumnName(m_memberColumnNameField.getText());
-        levelMapDO.setLongDescColumnName(m_descColumnNameField.getText());
-        levelMapDO.setParentColumnName(m_parentColumnNameField.getText());
-
-        // Set the mapping information
-        levelDO.setLevelMapDO(levelMapDO);
-
-        // Add level to the hierarchyDO
-        hierarchyDO.addLevelDO(levelDO);
-
-        // Add the hierarchy to the dimension
-        if (dimensionDO.isHierarchyAlreadyPresent(hierarchyDO))
-        {
-          JOptionPane.showMessageDialog(m_modelPanel,
-                                        "The hierarchy " + hierarchyDO.getName() +
-                                        " already exists in dimension " + dimensionDO.getName() + ".",
-                                        "Hierarchy Already Exists",
-                                        JOptionPane.ERROR_MESSAGE);
-          setCursor(Cursor.getDefaultCursor());
-          return;
-        }
-        dimensionDO.addHierarchyDO(hierarchyDO);
-
-        if (checkDimDO == null)
-        {
-          // Finally add the dimension to the model
-          m_validateModelDO.addDimensionDO(dimensionDO);
-        }
-
-        // Update screen table
-        m_modelPanel.refreshTableData();
-
-        // Go get the data type information for the level columns from the source model
-        m_modelReader.fillInDataTypeInformationForLevel(levelDO);
-
-        m_lastInsertDimension = m_dimensionNameField.getText();
-        m_lastInsertHierarchy = m_hierarchyNameField.getText();
-        m_lastInsertLevel = m_levelNameField.getText();
-        m_firstInsert = false;
-
-        // Write the dimension to the Validate table
-        ModelWriter modelWriter = new ModelWriter();
-        modelWriter.writeDimensionToValidateTable(m_validateModelDO, dimensionDO.getName());
-        // Clear the pending SQL updates flag
-        ValidateTopDO validateTopDO = ValidateTopDO.getInstance();
         validateTopDO.setPendingSQLUpdates(false);
       }
       // If Hierarchy doesn't match current row information then
